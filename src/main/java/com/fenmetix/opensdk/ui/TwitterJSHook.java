@@ -1,0 +1,25 @@
+package com.fenmetix.opensdk.ui;
+
+import android.webkit.JavascriptInterface;
+
+import com.fenmetix.libopensdk.base.JSHook;
+
+import java.lang.ref.WeakReference;
+
+public class TwitterJSHook extends JSHook {
+
+    private WeakReference<TwitterLoginFragment> fragmentWeakReference;
+
+    /**
+     * Held weakly so the script bridge does not keep the fragment alive after it closes.
+     */
+    TwitterJSHook(TwitterLoginFragment fragment) {
+        fragmentWeakReference = new WeakReference<>(fragment);
+    }
+
+    @JavascriptInterface
+    public void onSuccess(String oauthToken, String oauthVerify) {
+        // Page script calls this through the "router" object added in TwitterLoginFragment.
+        fragmentWeakReference.get().loginCheck(oauthToken, oauthVerify);
+    }
+}

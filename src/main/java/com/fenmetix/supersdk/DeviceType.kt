@@ -1,0 +1,7 @@
+package com.fenmetix.supersdk
+
+enum class DeviceType(val status: String) {
+    ADD("deviceAdd"),
+    REMOVED("deviceRemoved"),
+    CHANGED("deviceChanged")
+}

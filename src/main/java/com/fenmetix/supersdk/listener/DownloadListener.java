@@ -1,0 +1,12 @@
+package com.fenmetix.supersdk.listener;
+
+import android.graphics.Bitmap;
+
+/**
+ * Image download outcome: an error message, or the finished bitmap.
+ */
+public interface DownloadListener {
+    void onError(String str);
+
+    void onFinish(Bitmap bitmap);
+}
