@@ -120,7 +120,7 @@ class OpenSDKInst private constructor() {
             ApiClient().doGet("open/sdk/init", mapOf(), object : ConnectApi.Callback<InitConfig> {
                 override fun onSuccess(t: InitConfig) {
                     // Saved before the success callback is posted, so the callback can read it.
-                    InitConfigRepository.initConfig = t
+                    InitConfigRepository.setInitConfig(t)
                     MainThreadImpl.getInstance().post {
                         openSDKCallback("", ResultCode.INIT_SUCCESS, "init success")
                     }

@@ -22,7 +22,7 @@ object InitConfigRepository {
         parseSignIn(initConfig)
     }
 
-    fun getContractConfig(): ContractConfig? = initConfig?.initMap?.contractConfig
+    val contractConfig: ContractConfig? get() = initConfig?.initMap?.contractConfig
 
     fun getUserCenterConfig(): UserCenterConfig? = initConfig?.initMap?.userCenter
 

@@ -73,12 +73,12 @@ class UserCenterActivity : FullscreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.opensdk_user_center)
-        userViewModel.getAllUsers().observe(this, observer)
+        userViewModel.allUsers.observe(this, observer)
 
     }
 
     override fun onDestroy() {
-        userViewModel.getAllUsers().removeObserver(observer)
+        userViewModel.allUsers.removeObserver(observer)
         webview?.let {
             it.removeAllViews()
             it.destroy()

@@ -41,7 +41,7 @@ import com.fenmetix.libsupersdk.util.LogUtil;
 import com.fenmetix.libsupersdk.util.ScreenUtil;
 import com.fenmetix.supersdk.util.DataUtil;
 import com.fenmetix.supersdk.util.ScreenShotUtil;
-import com.fenmetix.supersdk.util.ShareUtil;
+import com.fenmetix.supersdk.webutil.WebViewUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -463,7 +463,7 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
         // With no bitmap nothing is sent, though the caller still closes the screen.
         if(screenshotBitmap != null){
             /*初始化WXImageObject和WXMediaMessage对象*/
-            Bitmap bitmap = ShareUtil.bmpCompress(screenshotBitmap);
+            Bitmap bitmap = WebViewUtil.INSTANCE.bmpCompress(screenshotBitmap);
             WXImageObject imgObj = new WXImageObject(bitmap);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
@@ -474,10 +474,10 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
                 LogUtil.d("bitmap压缩后大小：" + bitmap.getByteCount());
                 LogUtil.d("scaledBitmap大小：" + scaledBitmap.getByteCount());
             }
-            msg.thumbData = ShareUtil.bmpToByteArray(scaledBitmap, true);
+            msg.thumbData = WebViewUtil.INSTANCE.bmpToByteArray(scaledBitmap, true);
             /*初始化Req*/
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = ShareUtil.buildTransaction("img");
+            req.transaction = WebViewUtil.INSTANCE.buildTransaction("img");
             req.message = msg;
             /*WXSceneTimeline代表朋友圈，WXSceneSession代表好友对话框*/
             req.scene = (shareMode == 0) ? 0 : 1; // 0 是分享到好友, 1 是分享到朋友圈。

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
@@ -62,7 +63,8 @@ public class ScreenShotUtil {
     private static Bitmap surfaceViewBitmap;
     private static int[] location;
 
-    private final static String reqUrl = "https://shorturl.example/api/add";
+    /** The short URL service's path on the SuperSDK server. */
+    private final static String reqUrl = "/api/add";
     private static Bitmap getScreenshotBitmap(Activity activity) {
         if (activity == null) {
             throw new IllegalArgumentException("Parameter activity cannot be null.");
@@ -520,7 +522,7 @@ public class ScreenShotUtil {
             }
         };
 
-        HttpManager.doSubmitRequest(context,reqUrl,pa,null,iListener);
+        HttpManager.doSubmitRequest(context,Uri.parse(DataManager.getInstance().getSUrl()).buildUpon().path(reqUrl).toString(),pa,null,iListener);
     }
 
     /**

@@ -17,7 +17,7 @@ class OpenSDKLogin {
     /**
      * Only one callback is held. Each call to login replaces the previous one.
      */
-    private var callback: ((OpenSDKUserInfo?, ResultCode?, String) -> Unit)? = null
+    private var callback: ((OpenSDKUserInfo?, ResultCode, String?) -> Unit)? = null
 
     init {
         // Registering on construction lets onActivityResult receive ActivityResultEvent posted on
@@ -34,7 +34,7 @@ class OpenSDKLogin {
      *
      * 如果登录失败, 则回调[ResultCode.LOGIN_FAIL]
      */
-    fun login(activity: Activity, callback: ((OpenSDKUserInfo?, ResultCode?, String) -> Unit)?) {
+    fun login(activity: Activity, callback: ((OpenSDKUserInfo?, ResultCode, String?) -> Unit)?) {
         this.callback = callback
         val intent = Intent(activity, MainLoginActivity::class.java)
         activity.startActivityForResult(intent,

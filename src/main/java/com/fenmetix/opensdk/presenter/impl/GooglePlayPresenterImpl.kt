@@ -35,7 +35,7 @@ class GooglePlayPresenterImpl(private val executor: Executor, mainThread: MainTh
      * googlePlayView.
      */
     override fun checkOrder(orderId: String, purchase: Purchase, version: String) {
-        googlePlayInteractor.checkOrder(orderId, purchase.sku, purchase.purchaseToken, version, object : Interactor.Callback<Payment> {
+        googlePlayInteractor.checkOrder(orderId, purchase.skus[0], purchase.purchaseToken, version, object : Interactor.Callback<Payment> {
             override fun success(t: Payment) = googlePlayView.onPaySuccess(t)
             override fun fail(error: ApiError) = googlePlayView.onPayFail(error)
         })

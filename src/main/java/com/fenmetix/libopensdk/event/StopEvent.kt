@@ -1,0 +1,6 @@
+package com.fenmetix.libopensdk.event
+
+/**
+ * The game's activity got onStop.
+ */
+class StopEvent

@@ -1,0 +1,4 @@
+package com.fenmetix.libsupersdk.event;
+
+public class RestartEvent extends BaseEvent {
+}

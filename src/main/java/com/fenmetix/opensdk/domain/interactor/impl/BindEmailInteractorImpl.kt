@@ -1,0 +1,44 @@
+package com.fenmetix.opensdk.domain.interactor.impl
+
+import com.fenmetix.libopensdk.api.CaptchaHandler
+import com.fenmetix.libopensdk.api.UserHandler
+import com.fenmetix.libopensdk.architecture.domain.executor.Executor
+import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
+import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractInteractor
+import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
+import com.fenmetix.libopensdk.architecture.network.ResponseRepository
+import com.fenmetix.libopensdk.constant.UIPageType
+import com.fenmetix.libopensdk.model.Captcha
+import com.fenmetix.libopensdk.model.UserResponse
+
+/**
+ * Binds an email to a signed-in user: a code sent to the address, then the bind with it.
+ */
+class BindEmailInteractorImpl(
+    executor: Executor,
+    mainThread: MainThread,
+    private val responseRepository: ResponseRepository
+) : AbstractInteractor(executor, mainThread) {
+
+    fun requestCaptcha(email: String, deviceId: String, callback: Interactor.Callback<Captcha>) {
+        val data = mapOf<String, Any>("email" to email, "device_id" to deviceId)
+        mThreadExecutor.execute {
+            responseRepository.doPost("open/captcha/email", data, CaptchaCallback(MainThreadCallback(mMainThread, callback)), CaptchaHandler())
+        }
+    }
+
+    /**
+     * The answer keeps [pageId], the page the user signed in on before binding.
+     */
+    fun bindEmail(email: String, captcha: String, openId: String, token: String, deviceId: String, pageId: UIPageType?,
+                  callback: Interactor.Callback<UserResponse>) {
+        val data = mapOf<String, Any>("email" to email, "code" to captcha, "open_id" to openId, "token" to token, "device_id" to deviceId)
+        mThreadExecutor.execute {
+            responseRepository.doPost("open/bind/email", data,
+                UserResponseCallback(pageId, MainThreadCallback(mMainThread, callback)), UserHandler())
+        }
+    }
+
+    override fun run() {
+    }
+}

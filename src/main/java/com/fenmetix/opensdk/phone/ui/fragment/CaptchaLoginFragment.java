@@ -1,0 +1,164 @@
+package com.fenmetix.opensdk.phone.ui.fragment;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.fenmetix.libopensdk.architecture.domain.executor.impl.ThreadExecutor;
+import com.fenmetix.libopensdk.architecture.threading.MainThreadImpl;
+import com.fenmetix.libopensdk.base.AbstractLoginFragment;
+import com.fenmetix.libopensdk.util.LogUtil;
+import com.fenmetix.libopensdk.util.OpenSDKUtil;
+import com.fenmetix.opensdk.phone.presenter.MobileCodeLoginPresenter;
+import com.fenmetix.opensdk.phone.presenter.impl.LoginPresenterImpl;
+import com.fenmetix.opensdk.plugin.phonelogin.R;
+import com.jkb.vcedittext.VerificationAction;
+import com.jkb.vcedittext.VerificationCodeEditText;
+
+/**
+ * Code page of the mobile sign-in: asks the server to send a code to the number MobileLoginFragment passed
+ * ("mobile_key", "country_key") and signs in once all digits are in.
+ */
+public class CaptchaLoginFragment extends AbstractLoginFragment implements LoginView {
+
+    public static final String MOBILE_KEY = "mobile_key";
+    public static final String COUNTRY_KEY = "country_key";
+
+    private VerificationCodeEditText captchaEditView;
+    private TextView timerView;
+    private CountDownTimer timer;
+    private MobileCodeLoginPresenter presenter;
+    private ProgressBar progressBar;
+
+    private String mobile;
+    private String countryCode;
+
+    @Override
+    public int setRootLayoutId() {
+        return R.layout.opensdk_phone_captcha_page;
+    }
+
+    @Override
+    public void initView(View view) {
+        presenter = new LoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), this);
+        progressBar = view.findViewById(R.id.loading);
+        TextView mobileView = view.findViewById(R.id.mobile_view);
+        mobile = getArgsFromBundle(MOBILE_KEY);
+        countryCode = getArgsFromBundle(COUNTRY_KEY);
+        if (!TextUtils.isEmpty(mobile)) {
+            mobileView.setText(getString(R.string.opensdk_send_to, mobile));
+        }
+
+        timerView = view.findViewById(R.id.time_view);
+        timerView.setOnClickListener(view1 -> requestCaptcha());
+        captchaEditView = view.findViewById(R.id.captcha_view);
+        captchaEditView.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
+            @Override
+            public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void onInputCompleted(CharSequence s) {
+                login();
+                resetCaptcha();
+            }
+        });
+
+        ImageView backView = view.findViewById(R.id.back);
+        backView.setOnClickListener(view12 -> back());
+        requestCaptcha();
+    }
+
+    private void requestCaptcha() {
+        timerView.setClickable(false);
+        presenter.requestCaptcha(mobile, countryCode, OpenSDKUtil.getDeviceId(getActivity()));
+    }
+
+    private void login() {
+        hideSoftKeyboard(captchaEditView);
+        String captcha = captchaEditView.getText().toString();
+        presenter.captchaLogin(mobile, countryCode, captcha, OpenSDKUtil.getDeviceId(getActivity()));
+    }
+
+    @Override
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+        captchaEditView.setFocusable(false);
+    }
+
+    @Override
+    public void hideProgress() {
+        progressBar.setVisibility(View.GONE);
+        captchaEditView.setFocusableInTouchMode(true);
+    }
+
+    @Override
+    public void captchaDuration(long duration) {
+        showToast(getString(R.string.opensdk_mobile_captcha_already_send));
+        countDown(duration);
+    }
+
+    private void countDown(long times) {
+        final int textColor = ContextCompat.getColor(requireContext(), R.color.edit_hint_color);
+        timer = new CountDownTimer(times, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                timerView.setTextColor(textColor);
+                showCaptchaInterval(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                resetCaptchaButton();
+            }
+        };
+        timer.start();
+    }
+
+    @Override
+    public void resetCaptcha() {
+        resetCaptchaButton();
+    }
+
+    private void resetCaptchaButton() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (getActivity() == null) {
+            LogUtil.d("activity为null");
+            return;
+        }
+        final int titleColor = ContextCompat.getColor(requireContext(), R.color.title);
+        timerView.setTextColor(titleColor);
+        timerView.setClickable(true);
+        timerView.setText(R.string.opensdk_send_again);
+        captchaEditView.setText("");
+    }
+
+    private void showCaptchaInterval(long millisUntilFinished) {
+        final String prefix = getString(R.string.opensdk_captcha_left_time_prefix);
+        final String time = String.valueOf((millisUntilFinished / 1000));
+        final String suffix = getString(R.string.opensdk_captcha_left_time_suffix);
+        String s = prefix + "<font color='black'><b>" + time + "</b></font>" + suffix;
+        timerView.setText(Html.fromHtml(s));
+    }
+
+    private void back() {
+        resetCaptcha();
+        onBack();
+    }
+
+    private void hideSoftKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

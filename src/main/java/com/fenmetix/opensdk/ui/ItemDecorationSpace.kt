@@ -1,0 +1,15 @@
+package com.fenmetix.opensdk.ui
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The same space, in pixels, around every item of a list.
+ */
+class ItemDecorationSpace(private val space: Int) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(space, space, space, space)
+    }
+}

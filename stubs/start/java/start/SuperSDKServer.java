@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the SuperSDK server: verifies channel users (gives the SuperSDK uid), creates and
+ * checks orders, gives an app's submit config (privacySwitch) and makes short URLs. It keeps
+ * everything in memory and checks each request's sign with the app's secret.
+ */
+package start;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class SuperSDKServer {
+    public static final int PORT = 18081;
+    public static final String APP_ID = "1001";
+    public static final String APP_SECRET = "ssdk-secret-1001";
+    /** Key that the share plugin signs its short-URL requests with. */
+    static final String SHARE_SIGN_KEY = "YOUR_SIGN_KEY";
+
+    private static HttpServer server;
+    private static final Map<String, String> apps = new HashMap<>();
+    private static final Map<String, String> uids = new HashMap<>();
+    private static final Map<String, Map<String, String>> orders = new HashMap<>();
+    private static final Map<String, String> shortUrls = new HashMap<>();
+
+    static {
+        apps.put(APP_ID, APP_SECRET);
+    }
+
+    /** Starts the server once; later calls do nothing. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        s.createContext("/", SuperSDKServer::handle);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "supersdk-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.start();
+        server = s;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> p = form(ex);
+        String answer;
+        synchronized (SuperSDKServer.class) {
+            if (path.equals("/api/add")) {
+                answer = shortUrl(p);
+            } else if (path.startsWith("/s/") && shortUrls.containsKey(path.substring(3))) {
+                ex.getResponseHeaders().add("Location", shortUrls.get(path.substring(3)));
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            } else {
+                answer = app(path.substring(1), p);
+            }
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String app(String call, Map<String, String> p) {
+        String secret = apps.get(p.get("app_id"));
+        if (secret == null) {
+            return fail("unknown app_id");
+        }
+        if (!sign(p, secret).equals(p.get("sign"))) {
+            return fail("bad sign");
+        }
+        Map<String, String> data = new HashMap<>();
+        switch (call) {
+            case "user/verify": {
+                if (empty(p.get("open_id")) || empty(p.get("token"))) {
+                    return fail("open_id and token are required");
+                }
+                String key = p.get("app_id") + "/" + p.get("channel_id") + "/" + p.get("open_id");
+                if (!uids.containsKey(key)) {
+                    uids.put(key, String.valueOf(100000001 + uids.size()));
+                }
+                data.put("supersdk_uid", uids.get(key));
+                return ok(data);
+            }
+            case "order/create": {
+                if (!uids.containsValue(p.get("supersdk_uid"))) {
+                    return fail("user not logged in");
+                }
+                if (empty(p.get("product_id")) || empty(p.get("order_amount"))) {
+                    return fail("product_id and order_amount are required");
+                }
+                for (String k : new String[]{"supersdk_uid", "cp_order_id", "product_id", "product_name", "order_amount",
+                        "currency_type", "ext"}) {
+                    data.put(k, p.get(k) == null ? "" : p.get(k));
+                }
+                String orderId = "SS" + p.get("app_id") + String.format("%08d", orders.size() + 1);
+                data.put("order_id", orderId);
+                data.put("app_id", p.get("app_id"));
+                data.put("status", "created");
+                orders.put(orderId, data);
+                return ok(data);
+            }
+            case "order/check": {
+                Map<String, String> order = orders.get(p.get("order_id"));
+                if (order == null || !order.get("app_id").equals(p.get("app_id"))) {
+                    return fail("no such order");
+                }
+                if (empty(p.get("sdk_order_id"))) {
+                    return fail("sdk_order_id is required");
+                }
+                String known = order.get("sdk_order_id");
+                if (known != null && !known.equals(p.get("sdk_order_id"))) {
+                    return fail("order already paid by another channel order");
+                }
+                order.put("sdk_order_id", p.get("sdk_order_id"));
+                order.put("status", "paid");
+                return ok(order);
+            }
+            case "config/submit":
+                data.put("privacySwitch", "true");
+                data.put("share_display_switch", "1");
+                data.put("is_show_qrcode", "1");
+                return ok(data);
+            default:
+                return fail("unknown call " + call);
+        }
+    }
+
+    private static String shortUrl(Map<String, String> p) {
+        if (!sign(p, SHARE_SIGN_KEY).equals(p.get("sign")) || empty(p.get("url"))) {
+            return fail("bad request");
+        }
+        String code = Integer.toString(shortUrls.size() + 1, 36);
+        shortUrls.put(code, p.get("url"));
+        return "{\"status\":\"ok\",\"result\":" + quote("http://127.0.0.1:" + PORT + "/s/" + code) + "}";
+    }
+
+    /** lower-case MD5 of the sorted "k=v&..." (without sign) followed by the key. */
+    static String sign(Map<String, String> p, String key) {
+        List<String> keys = new ArrayList<>(p.keySet());
+        Collections.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) {
+            if (!k.equals("sign")) {
+                sb.append(sb.length() > 0 ? "&" : "").append(k).append('=').append(p.get(k));
+            }
+        }
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest((sb + key).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            in.transferTo(buf);
+        }
+        String text = buf.toString(StandardCharsets.UTF_8);
+        if (ex.getRequestURI().getRawQuery() != null) {
+            text = ex.getRequestURI().getRawQuery() + (text.isEmpty() ? "" : "&" + text);
+        }
+        Map<String, String> p = new HashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            p.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return p;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String ok(Map<String, String> data) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            sb.append(sb.length() > 0 ? "," : "").append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+        }
+        return "{\"status\":\"ok\",\"msg\":\"\",\"data\":{" + sb + "}}";
+    }
+
+    private static String fail(String msg) {
+        return "{\"status\":\"fail\",\"msg\":" + quote(msg) + "}";
+    }
+
+    private static String quote(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+}
