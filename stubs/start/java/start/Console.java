@@ -1,0 +1,324 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for Unity and for the user: the start of the app. Robolectric hosts Android; this console creates the
+ * manifest's launcher activity, starts the stand-in servers, and reads one command a line from standard input
+ * (see README). It starts the activities that the app starts and hands their results back to the starter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Console {
+    private final Deque<Started> stack = new ArrayDeque<>();
+    private final Map<Class<?>, Object> objects = new HashMap<>();
+    private final Gson gson = new Gson();
+
+    /** An activity the console created, with who started it and for which request code (-1: no result wanted). */
+    private static class Started {
+        final ActivityController<? extends Activity> controller;
+        final Activity starter;
+        final int requestCode;
+
+        Started(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
+            this.controller = controller;
+            this.starter = starter;
+            this.requestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        SuperSDKServer.start();
+        OpenSDKServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(Class.forName(launch.getComponent().getClassName()), launch, null, -1);
+        System.out.println("ready: " + top().getClass().getName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                execute(line);
+            } catch (Throwable t) {
+                Throwable cause = t.getCause() != null && t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                System.out.println("error: " + cause);
+            }
+            settle(600);
+        }
+    }
+
+    private void execute(String line) throws Exception {
+        String[] w = line.split("\\s+", 4);
+        switch (w[0]) {
+            case "call": // call CLASS METHOD [json array of string args]: static method, else on one object per class
+                System.out.println("returns: " + invoke(Class.forName(w[1]), w[2], w.length > 3 ? w[3] : "[]"));
+                break;
+            case "start": { // start CLASS [json object of string/boolean extras]
+                Intent intent = new Intent(top(), Class.forName(w[1]));
+                if (w.length > 2) {
+                    JsonObject extras = gson.fromJson(line.split("\\s+", 3)[2], JsonObject.class);
+                    for (Map.Entry<String, JsonElement> e : extras.entrySet()) {
+                        if (e.getValue().getAsJsonPrimitive().isBoolean()) intent.putExtra(e.getKey(), e.getValue().getAsBoolean());
+                        else intent.putExtra(e.getKey(), e.getValue().getAsString());
+                    }
+                }
+                top().startActivity(intent);
+                break;
+            }
+            case "click":
+                View v = find(w[1]);
+                if (!v.performClick()) System.out.println("no click listener on " + w[1]);
+                break;
+            case "type": { // type ID TEXT
+                TextView t = (TextView) find(w[1]);
+                String text = line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "";
+                if (t instanceof EditText) ((EditText) t).getText().replace(0, t.getText().length(), text);
+                else t.setText(text);
+                break;
+            }
+            case "back":
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) d.onBackPressed();
+                else top().onBackPressed();
+                break;
+            case "perm": { // perm grant|deny: answers the last permission prompt
+                ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
+                if (req == null) { System.out.println("no permission prompt"); break; }
+                int[] results = new int[req.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = "grant".equals(w[1]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                if ("grant".equals(w[1])) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+                top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                break;
+            }
+            case "js": { // js INTERFACE METHOD [json array of string args]: as the shown page calls it
+                ShadowWebView web = shadowOf(findWebView());
+                Object hook = web.getJavascriptInterface(w[1]);
+                System.out.println("returns: " + invokeOn(hook.getClass(), hook, w[2], w.length > 3 ? w[3] : "[]"));
+                break;
+            }
+            case "wait":
+                settle(Long.parseLong(w[1]));
+                break;
+            case "look":
+                look();
+                break;
+            case "png": // png FILE
+                png(w[1]);
+                break;
+            default:
+                System.out.println("commands: call, start, click, type, back, perm, js, wait, look, png");
+        }
+    }
+
+    private Object invoke(Class<?> cls, String name, String json) throws Exception {
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals(name) && java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
+                return invokeOn(cls, null, name, json);
+            }
+        }
+        Object target = objects.get(cls);
+        if (target == null) {
+            try {
+                target = cls.getConstructor(Activity.class).newInstance(top());
+            } catch (NoSuchMethodException e) {
+                target = cls.getConstructor().newInstance();
+            }
+            objects.put(cls, target);
+        }
+        return invokeOn(cls, target, name, json);
+    }
+
+    private Object invokeOn(Class<?> cls, Object target, String name, String json) throws Exception {
+        JsonArray array = gson.fromJson(json, JsonArray.class);
+        Object[] args = new Object[array.size()];
+        for (int i = 0; i < args.length; i++) args[i] = array.get(i).getAsString();
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(cls.getName() + "." + name + " with " + args.length + " arguments");
+    }
+
+    private Activity top() {
+        return stack.peek().controller.get();
+    }
+
+    private void open(Class<?> cls, Intent intent, Activity starter, int requestCode) {
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<Activity>) cls, intent);
+        if (!stack.isEmpty()) stack.peek().controller.pause().stop();
+        stack.push(new Started(c, starter, requestCode));
+        c.setup();
+        System.out.println("activity: " + cls.getName());
+    }
+
+    /** Lets background work and the main looper run, then plays the part of Android that starts and finishes activities. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            boolean changed = true;
+            while (changed) {
+                changed = false;
+                Activity top = top();
+                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                if (next != null || plain != null) {
+                    Intent intent = next != null ? next.intent : plain;
+                    if (intent.getComponent() == null) {
+                        System.out.println("intent not handled here: " + intent);
+                    } else {
+                        open(Class.forName(intent.getComponent().getClassName()), intent, top, next != null ? next.requestCode : -1);
+                    }
+                    changed = true;
+                } else if (top.isFinishing() && stack.size() > 1) {
+                    Started done = stack.pop();
+                    int code = shadowOf(top).getResultCode();
+                    Intent data = shadowOf(top).getResultIntent();
+                    done.controller.pause().stop().destroy();
+                    System.out.println("finished: " + top.getClass().getName());
+                    if (done.requestCode >= 0 && done.starter != null) {
+                        ReflectionHelpers.callInstanceMethod(Activity.class, done.starter, "onActivityResult",
+                                ReflectionHelpers.ClassParameter.from(int.class, done.requestCode),
+                                ReflectionHelpers.ClassParameter.from(int.class, code),
+                                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+                    }
+                    stack.peek().controller.restart().resume();
+                    changed = true;
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
+    private View root() {
+        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) return popup.getContentView().getRootView();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName);
+        return v;
+    }
+
+    private WebView findWebView() {
+        WebView w = findWebViewIn(root());
+        if (w == null) w = findWebViewIn(top().getWindow().getDecorView());
+        if (w == null) throw new IllegalStateException("no page shown");
+        return w;
+    }
+
+    private WebView findWebViewIn(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebViewIn(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private void look() {
+        System.out.println("activity: " + top().getClass().getName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("dialog: " + (d != null && d.isShowing() ? d.getClass().getName() : "none"));
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        List<String> lines = new ArrayList<>();
+        views(root(), lines, "");
+        for (String l : lines) System.out.println(l);
+    }
+
+    private void views(View v, List<String> out, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+                // an id made in code has no name
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof WebView) text = "page " + ((WebView) v).getUrl();
+        if (!id.isEmpty() || !text.isEmpty()) {
+            out.add(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (text.isEmpty() ? "" : " \"" + text + "\""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out, indent + "  ");
+        }
+    }
+
+    private void png(String file) throws Exception {
+        View v = root();
+        int w = Math.max(v.getWidth(), 1);
+        int h = Math.max(v.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("png: " + file + " " + w + "x" + h);
+    }
+}
