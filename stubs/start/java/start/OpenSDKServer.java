@@ -36,7 +36,7 @@ import javax.crypto.Cipher;
 public class OpenSDKServer {
     public static final int PORT = 18082;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
-    public static final String GRANT_APP = "2001";
+    public static final String GRANT_APP = "10001";
     public static final String CHANNEL = "google";
 
     // Settings that open/sdk/init gives (tests may change them before the app's first init).

@@ -42,8 +42,8 @@ class QuickLoginFragment : AbstractLoginFragment() {
     override fun setRootLayoutId() = R.layout.opensdk_quick_login
 
     override fun initView(rootView: View) {
-        iconView = rootView.findViewById(R.id.account_icon)
-        nameView = rootView.findViewById(R.id.account_name)
+        iconView = rootView.findViewById<ImageView>(R.id.account_icon)
+        nameView = rootView.findViewById<TextView>(R.id.account_name)
         val accountFrame = rootView.findViewById<View>(R.id.account_frame)
         rootView.findViewById<View>(R.id.close).setOnClickListener { onClose() }
         rootView.findViewById<View>(R.id.more_account).setOnClickListener { showAccounts(accountFrame) }

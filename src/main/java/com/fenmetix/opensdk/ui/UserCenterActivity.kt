@@ -150,7 +150,7 @@ class UserCenterActivity : FullscreenActivity() {
             allowFileAccess = true
             loadWithOverviewMode = true
             useWideViewPort = true
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             if (Build.VERSION.SDK_INT > 11) {
                 displayZoomControls = false
             }
@@ -177,6 +177,7 @@ class UserCenterActivity : FullscreenActivity() {
                 selectImage()
             }
 
+            @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all declares a hidden openFileChooser of this form
             fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
                 mUploadMessage = null
                 this.openFileChooser(uploadMsg, acceptType)

@@ -6,7 +6,7 @@ import com.fenmetix.libopensdk.architecture.domain.executor.MainThread;
 /**
  * Base of the use cases: {@link #execute()} runs {@link #run()} on the executor, results are posted with mMainThread.
  */
-public abstract class AbstractInteractor implements Interactor {
+public abstract class AbstractInteractor extends Interactor {
 
     protected final Executor mThreadExecutor;
     protected final MainThread mMainThread;

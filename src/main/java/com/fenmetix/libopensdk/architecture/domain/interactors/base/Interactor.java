@@ -3,13 +3,13 @@ package com.fenmetix.libopensdk.architecture.domain.interactors.base;
 import com.fenmetix.libopensdk.model.ApiError;
 
 /**
- * A use case that runs in the background.
+ * A use case that runs in the background. (An abstract class, so that its subclasses name Callback without a prefix.)
  */
-public interface Interactor {
+public abstract class Interactor {
 
-    void execute();
+    public abstract void execute();
 
-    interface Callback<T> {
+    public interface Callback<T> {
         void success(T t);
 
         void fail(ApiError error);

@@ -68,6 +68,7 @@ class MainPresenterImpl(
                         Navigator.buildEvent().pageId(UIPageType.ALL).withStrMap(str).broadcast()
                     }
             }
+            else -> {}
         }
     }
 

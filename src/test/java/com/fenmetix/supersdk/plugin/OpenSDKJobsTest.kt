@@ -1,0 +1,176 @@
+package com.fenmetix.supersdk.plugin
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.fenmetix.libopensdk.OpenSDK
+import com.fenmetix.libopensdk.base.R
+import com.fenmetix.libopensdk.service.login.OpenSDKLogin
+import com.fenmetix.libopensdk.service.login.ui.MainLoginActivity
+import com.fenmetix.libsupersdk.SuperSDK
+import com.fenmetix.opensdk.ui.UserCenterActivity
+import com.fenmetix.opensdk.ui.UserCenterJSHook
+import com.fenmetix.supersdk.MainActivity
+import com.unity3d.player.UnityPlayer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowToast
+import start.OpenSDKServer
+import start.SuperSDKServer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** G2, G3/O1, O4, G4/G5: the game's calls through AndOpenSDKV3, the OpenSDK pages and the answers to the game. */
+@RunWith(RobolectricTestRunner::class)
+class OpenSDKJobsTest {
+    private lateinit var controller: ActivityController<MainActivity>
+    private val game get() = controller.get()
+    private val printed = ByteArrayOutputStream()
+    private val stdout = System.out
+
+    @Before
+    fun setUp() {
+        SuperSDKServer.start()
+        OpenSDKServer.start()
+        System.setOut(PrintStream(printed, true))
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runBlocking { OpenSDK.database.userDao().deleteAll() }
+        UnityPlayer.clearSentMessages()
+        SuperSDK.init("Game", "1001", "ssdk-secret-1001", "")
+        await("init") { sent("init_success") }
+    }
+
+    @After
+    fun tearDown() {
+        System.setOut(stdout)
+        controller.pause().stop().destroy()
+    }
+
+    private fun <T> await(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun sent(type: String) = UnityPlayer.getSentMessages().firstOrNull { it.contains("\"type\":\"$type\"") }
+
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.loging_hint)?.text?.toString()
+        ?: ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The game logs in; the page that AndOpenSDKV3 starts is created as Android would. */
+    private fun openLogin(): Pair<IntentForResult, MainLoginActivity> {
+        SuperSDK.login()
+        val started = await("login page") { shadowOf(game).nextStartedActivityForResult }
+        assertEquals(OpenSDKLogin.REQUEST_CODE, started.requestCode)
+        return started to Robolectric.buildActivity(MainLoginActivity::class.java, started.intent).setup().get()
+    }
+
+    /** The page's result goes back to the game activity. */
+    private fun close(started: IntentForResult, page: Activity) {
+        await("page closes") { if (page.isFinishing) true else null }
+        shadowOf(game).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+    }
+
+    private fun captcha(email: String) =
+        await("captcha") { Regex("captcha for ${Regex.escape(email)}: (\\d{6})").find(printed.toString())?.groupValues?.get(1) }
+
+    private fun signInByEmail(email: String) {
+        val (started, login) = openLogin()
+        await("email page") { login.findViewById<EditText>(R.id.account_id) }.setText(email)
+        login.findViewById<View>(R.id.check_contract).performClick()
+        login.findViewById<View>(R.id.ok).performClick()
+        val code = captcha(email)
+        await("captcha page") { login.findViewById<EditText>(R.id.captcha_view) }.setText(code)
+        close(started, login)
+        await("login success") { sent("login_success") }
+    }
+
+    @Test
+    fun initChecksTheManifestKeys() {
+        shadowOf(game.packageManager).getInternalMutablePackageInfo(game.packageName)
+            .applicationInfo!!.metaData.putString("OPENSDK_PUBLIC_KEY", "")
+        SuperSDK.init("Game", "1001", "ssdk-secret-1001", "")
+        await("init fail") { sent("init_fail") }
+    }
+
+    @Test
+    fun emailCodeSignInReachesTheGame() {
+        val (started, login) = openLogin()
+        val account = await("email page") { login.findViewById<EditText>(R.id.account_id) }
+        val ok = login.findViewById<View>(R.id.ok)
+        login.findViewById<View>(R.id.check_contract).performClick()
+        ok.performClick()
+        assertEquals(login.getString(R.string.opensdk_email_can_not_be_empty), toast())
+        account.setText("ann@")
+        ok.performClick()
+        assertEquals(login.getString(R.string.opensdk_email_format_error), toast())
+        account.setText("ann@example.com")
+        ok.performClick()
+        val code = captcha("ann@example.com")
+        val codeView = await("captcha page") { login.findViewById<EditText>(R.id.captcha_view) }
+        codeView.setText(if (code == "000000") "111111" else "000000")
+        await("wrong code message") { toast()?.takeIf { it == "wrong verification code" } }
+        codeView.setText(code)
+        close(started, login)
+        assertTrue(await("login success") { sent("login_success") }.contains("\"uid\""))
+        assertEquals("ann", runBlocking { OpenSDK.userRepository.allUsers.first() }.single().name)
+    }
+
+    @Test
+    fun backOnTheFirstPageCancels() {
+        val (started, login) = openLogin()
+        await("email page") { login.findViewById<EditText>(R.id.account_id) }
+        login.onBackPressed()
+        close(started, login)
+        await("login cancel") { sent("login_cancel") }
+    }
+
+    @Test
+    fun storedAccountSignsInFromTheQuickPage() {
+        signInByEmail("bob@example.com")
+        UnityPlayer.clearSentMessages()
+        val (started, login) = openLogin()
+        await("quick page") { login.findViewById<TextView>(R.id.account_name)?.takeIf { it.text.toString() == "bob" } }
+        login.findViewById<View>(R.id.login).performClick()
+        close(started, login)
+        await("login success") { sent("login_success") }
+    }
+
+    @Test
+    fun roleReachesTheUserCenterAndLogoutReachesTheGame() {
+        signInByEmail("cat@example.com")
+        SuperSDK.submitData("""{"ext":"CreateRole","roleId":"r7","roleName":"Knight","zoneName":"s1"}""")
+        SuperSDK.enterPlatform()
+        val started = await("user center") { shadowOf(game).nextStartedActivityForResult }
+        assertEquals(OpenSDKLogin.REQUEST_CODE, started.requestCode)
+        val center = Robolectric.buildActivity(UserCenterActivity::class.java, started.intent).setup().get()
+        val web = shadowOf(await("page") { center.findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null } })
+        val hook = web.getJavascriptInterface("Android") as UserCenterJSHook
+        val openId = runBlocking { OpenSDK.userRepository.allUsers.first() }.single().openId
+        hook.init("""{"callback":"onInit"}""")
+        assertTrue(web.lastLoadedUrl.startsWith("javascript:onInit("))
+        assertTrue(web.lastLoadedUrl.contains("Knight") && web.lastLoadedUrl.contains(openId))
+        hook.logout()
+        close(started, center)
+        await("logout") { sent("logout_success") }
+        await("user deleted") { if (runBlocking { OpenSDK.userRepository.allUsers.first() }.isEmpty()) true else null }
+    }
+}
