@@ -3,7 +3,7 @@
 # which reads one command a line from standard input. Run from the project's root: bash stubs/start/start.sh
 set -e
 cd "$(dirname "$0")/../.."
-[ -f target/aars/core/classes.jar ] || mvn -q -Paars initialize
-mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start.classpath -Dmdep.includeScope=test >&2
+[ -f target/aar-files/kotlin-parcelize-compiler.jar ] || mvn -q -Paars initialize < /dev/null
+mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start.classpath -Dmdep.includeScope=test >&2 < /dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stderr \
   -cp "target/test-classes:target/classes:$(cat target/start.classpath)" org.junit.runner.JUnitCore start.Console

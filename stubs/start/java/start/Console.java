@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,7 +171,7 @@ public class Console {
             try {
                 target = cls.getConstructor(Activity.class).newInstance(top());
             } catch (NoSuchMethodException e) {
-                target = cls.getConstructor().newInstance();
+                target = withActivity(cls);
             }
             objects.put(cls, target);
         }
@@ -184,11 +183,37 @@ public class Console {
         Object[] args = new Object[array.size()];
         for (int i = 0; i < args.length; i++) args[i] = array.get(i).getAsString();
         for (Method m : cls.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                return m.invoke(target, args);
+            Object[] full = m.getName().equals(name) ? fill(m.getParameterTypes(), args) : null;
+            if (full != null) {
+                return m.invoke(target, full);
             }
         }
         throw new NoSuchMethodException(cls.getName() + "." + name + " with " + args.length + " arguments");
+    }
+
+    /** Arguments for these parameters: the game activity where one takes it (Activity, Context), else the strings in order; null if they don't fit. */
+    private Object[] fill(Class<?>[] types, Object[] strings) {
+        Object[] out = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] != Object.class && types[i].isInstance(top())) out[i] = top();
+            else if (next < strings.length) out[i] = strings[next++];
+            else return null;
+        }
+        return next == strings.length ? out : null;
+    }
+
+    /** An object made with the game activity as its first parameter (the others null), else with no argument. */
+    private Object withActivity(Class<?> cls) throws Exception {
+        for (java.lang.reflect.Constructor<?> c : cls.getConstructors()) {
+            Class<?>[] p = c.getParameterTypes();
+            if (p.length > 0 && p[0].isInstance(top())) {
+                Object[] a = new Object[p.length];
+                a[0] = top();
+                return c.newInstance(a);
+            }
+        }
+        return cls.getConstructor().newInstance();
     }
 
     private Activity top() {
@@ -246,7 +271,7 @@ public class Console {
 
     /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
     private View root() {
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) return popup.getContentView().getRootView();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();

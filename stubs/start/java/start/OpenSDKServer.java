@@ -137,7 +137,7 @@ public class OpenSDKServer {
             return fail("unknown app");
         }
         if (path.startsWith("open/payments/")) {
-            return verifyPayment(path.substring("open/payments/".length()));
+            return verifyPayment(path.substring("open/payments/".length()), p);
         }
         switch (path) {
             case "open/sdk/init":
@@ -343,9 +343,9 @@ public class OpenSDKServer {
         return GSON.toJson(answer);
     }
 
-    /** No store stands behind this server, so no purchase can be verified. */
-    private static String verifyPayment(String id) {
-        return payments.containsKey(id) ? fail("the purchase could not be verified") : fail("unknown payment " + id);
+    /** Google Play's record (GooglePlayPurchases) decides whether the order's purchase is paid. */
+    private static String verifyPayment(String id, Map<String, String> p) {
+        return payments.containsKey(id) ? GooglePlayPurchases.verify(payments.get(id), p) : fail("unknown payment " + id);
     }
 
     private static String page(String path, Map<String, String> form) {

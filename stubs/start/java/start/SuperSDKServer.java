@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,12 +41,21 @@ public class SuperSDKServer {
         apps.put(APP_ID, APP_SECRET);
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /**
+     * Starts the server once; later calls do nothing. A port already taken is taken to be this
+     * server started by another class loader of the same run (each Robolectric sandbox has its own).
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpServer s;
+        try {
+            s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (BindException e) {
+            System.err.println("SuperSDKServer: port " + PORT + " already serving");
+            return;
+        }
         s.createContext("/", SuperSDKServer::handle);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "supersdk-server");

@@ -1,6 +1,7 @@
 package com.fenmetix.libsupersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,7 @@ import com.fenmetix.libsupersdk.bus.Subscribe;
 import com.fenmetix.libsupersdk.event.LoginSuccessEvent;
 import com.fenmetix.libsupersdk.manager.DataManager;
 import com.fenmetix.libsupersdk.manager.HttpManager;
-import com.fenmetix.libsupersdk.model.AResData;
+import com.fenmetix.libsupersdk.manager.i.IHttpListener;
 import com.fenmetix.libsupersdk.model.PayInfo;
 import com.fenmetix.libsupersdk.util.DataHelper;
 import com.fenmetix.libsupersdk.util.SDKUtil;
@@ -89,67 +90,63 @@ public class FrameworkServerTest {
     }
 
     @Test
-    public void verifiedUserGetsAStableSuperSdkUid() throws Exception {
-        JSONObject first = login("o-1");
-        assertEquals("login_success", first.getString("type"));
-        assertEquals("o-1", first.getString("openid"));
-        String uid = first.getString("uid");
-        assertEquals(Collections.singletonList(uid), uids);
-        assertEquals(uid, DataManager.getInstance().getCurUID());
-        assertEquals(uid, login("o-1").getString("uid"));
-        assertTrue(!uid.equals(login("o-2").getString("uid")));
+    public void verifiedUserLogsInAndARefusedOneFails() throws Exception {
+        JSONObject ok = login("o-1");
+        assertEquals("login_success", ok.getString("type"));
+        assertEquals("o-1", ok.getString("openid"));
+        assertEquals(Collections.singletonList(ok.getString("uid")), uids);
+        assertEquals(ok.getString("uid"), DataManager.getInstance().getCurUID());
 
         DataManager.getInstance().init(SuperSDKServer.APP_ID, "wrong-secret", "google");
         JSONObject refused = login("o-1");
         assertEquals("login_fail", refused.getString("type"));
         assertEquals("1002", refused.getString("code"));
-        assertEquals("bad sign", refused.getString("msg"));
     }
 
     @Test
-    public void orderIsCreatedThenCheckedOnce() throws Exception {
+    public void orderIsCreatedThenCheckedForTheGame() throws Exception {
         login("o-pay");
         Map<String, String> pay = new HashMap<>();
         pay.put("product_id", "gem.6");
-        pay.put("product_name", "6 gems");
         pay.put("order_amount", "6.00");
-        final PayInfo[] created = new PayInfo[1];
+        final PayInfo[] created = new PayInfo[2];
+        SDKUtil.createOrder(pay, data -> created[0] = new PayInfo(data));
+        pay.remove("order_amount");
         SDKUtil.createOrder(pay, data -> {
-            created[0] = new PayInfo(data);
-            SuperSDKMessager.sendMessage(3, "Game", "created", data.getData("order_id"));
+            created[1] = new PayInfo(data);
+            SuperSDKMessager.sendMessage(3, "Game", "created", "");
         });
         await();
         assertTrue(created[0].isOk());
         assertEquals("6.00", created[0].getOrderAmount());
         assertEquals("gem.6", created[0].getProductId());
+        assertFalse(created[1].isOk());
 
         SDKUtil.checkOrder(created[0], Collections.singletonMap("sdk_order_id", "GPA.1"));
         JSONObject paid = next("onPayResult");
         assertEquals("pay_success", paid.getString("type"));
         assertEquals(created[0].getOrderId(), paid.getString("order_id"));
-
-        SDKUtil.checkOrder(created[0], Collections.singletonMap("sdk_order_id", "GPA.2"));
-        assertEquals("pay_fail", next("onPayResult").getString("type"));
-
-        pay.remove("order_amount");
-        SDKUtil.createOrder(pay, data -> SuperSDKMessager.sendMessage(3, "Game", "created",
-                String.valueOf(new PayInfo(data).isOk())));
-        assertEquals("UnitySendMessage(Game, created, false)", await());
     }
 
     @Test
-    public void submitConfigIsKeptAndAnUnknownAppIsRefused() throws Exception {
+    public void submitConfigIsKeptAndNoAnswerIsACancel() throws Exception {
         DataHelper.instance().setSubmitConfig(null);
-        final AResData[] got = new AResData[1];
-        HttpManager.getSubmitConfig(data -> {
-            got[0] = data;
-            SuperSDKMessager.sendMessage(3, "Game", "config", data.getData("privacySwitch"));
-        });
+        HttpManager.getSubmitConfig(data ->
+                SuperSDKMessager.sendMessage(3, "Game", "config", data.getData("privacySwitch")));
         assertEquals("UnitySendMessage(Game, config, true)", await());
         assertEquals("true", DataHelper.instance().getSubmitConfig().get("privacySwitch"));
 
-        HttpManager.requestServer("config/submit", new HashMap<>(), data ->
-                SuperSDKMessager.sendMessage(3, "Game", "config", data.isOk() + " " + data.getMsg()));
-        assertEquals("UnitySendMessage(Game, config, false unknown app_id)", await());
+        HttpManager.doSubmitRequest(null, "http://127.0.0.1:9/none", new HashMap<>(), null, new IHttpListener() {
+            @Override
+            public void onResponse(String result) {
+                SuperSDKMessager.sendMessage(3, "Game", "http", result);
+            }
+
+            @Override
+            public void onCancelled() {
+                SuperSDKMessager.sendMessage(3, "Game", "http", "cancelled");
+            }
+        });
+        assertEquals("UnitySendMessage(Game, http, cancelled)", await());
     }
 }

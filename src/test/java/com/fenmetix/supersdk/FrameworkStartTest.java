@@ -13,11 +13,9 @@ import android.view.ViewGroup;
 
 import com.fenmetix.libsupersdk.bus.BusProvider;
 import com.fenmetix.libsupersdk.bus.Subscribe;
-import com.fenmetix.libsupersdk.event.ActivityResultEvent;
 import com.fenmetix.libsupersdk.event.BaseEvent;
 import com.fenmetix.libsupersdk.event.DispatchKeyEvent;
 import com.fenmetix.libsupersdk.event.DispatchTouchEvent;
-import com.fenmetix.libsupersdk.event.WindowFocusChangedEvent;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -59,15 +57,6 @@ public class FrameworkStartTest {
             }
             return sb.toString().trim();
         }
-
-        <T> T last(Class<T> type) {
-            for (int i = events.size() - 1; i >= 0; i--) {
-                if (type.isInstance(events.get(i))) {
-                    return type.cast(events.get(i));
-                }
-            }
-            throw new AssertionError("no " + type.getSimpleName() + " in " + names());
-        }
     }
 
     private final Recorder recorder = new Recorder();
@@ -94,11 +83,11 @@ public class FrameworkStartTest {
         activity.onActivityResult(5000, Activity.RESULT_OK, data);
         controller.pause().stop().destroy();
 
-        assertEquals("Create Start Resume WindowFocusChanged DispatchKey DispatchTouch RequestPermissionsResult"
+        assertEquals("Create Start Resume WindowFocusChanged DispatchKey KeyDown DispatchTouch RequestPermissionsResult"
                 + " ActivityResult Pause Stop Destroy", recorder.names());
         assertSame(activity, recorder.events.get(0).getContext());
-        assertEquals(Boolean.TRUE, recorder.last(WindowFocusChangedEvent.class).getObjData("has_focus"));
-        ActivityResultEvent result = recorder.last(ActivityResultEvent.class);
+        assertEquals(Boolean.TRUE, recorder.events.get(3).getObjData("has_focus"));
+        BaseEvent result = recorder.events.get(8);
         assertEquals("5000", result.getData("request_code"));
         assertEquals(String.valueOf(Activity.RESULT_OK), result.getData("result_code"));
         assertSame(data, result.getObjData("intent_data"));

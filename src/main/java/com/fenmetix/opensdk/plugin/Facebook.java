@@ -2,7 +2,6 @@ package com.fenmetix.opensdk.plugin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -20,7 +19,6 @@ import com.fenmetix.libopensdk.constant.UIPageType;
 import com.fenmetix.libopensdk.event.CreateEvent;
 import com.fenmetix.libopensdk.event.LoginActivityResultEvent;
 import com.fenmetix.libopensdk.event.NavigatorEvent;
-import com.fenmetix.libopensdk.util.AndroidUtil;
 import com.fenmetix.libopensdk.util.ErrorUtil;
 import com.fenmetix.libopensdk.util.LogUtil;
 import com.fenmetix.opensdk.facebook.R;
@@ -49,13 +47,14 @@ public class Facebook {
     @Subscribe
     public void onCreate(CreateEvent event) {
         final Context context = event.getContext();
-        // Without the app id in the application meta-data the SDK can't start, so nothing is created.
-        if (TextUtils.isEmpty(AndroidUtil.getAppMetaData(context, FacebookSdk.APPLICATION_ID_PROPERTY))) {
-            LogUtil.d("facebook app id is empty");
+        // The SDK starts with the app id and client token of the application meta-data; without them nothing is created.
+        try {
+            if (!FacebookSdk.isInitialized()) {
+                FacebookSdk.sdkInitialize(context);
+            }
+        } catch (FacebookException e) {
+            LogUtil.d("FacebookLogin: " + e.getMessage());
             return;
-        }
-        if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.sdkInitialize(context);
         }
         presenter = new FacebookLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance());
         callbackManager = CallbackManager.Factory.create();

@@ -67,7 +67,7 @@ class OpenSDKJobsTest {
             get()?.let { return it }
             Thread.sleep(20)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what; last toast: ${toast()}; printed: $printed")
     }
 
     private fun sent(type: String) = UnityPlayer.getSentMessages().firstOrNull { it.contains("\"type\":\"$type\"") }

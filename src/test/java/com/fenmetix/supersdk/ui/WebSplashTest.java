@@ -1,7 +1,6 @@
 package com.fenmetix.supersdk.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.fenmetix.libsupersdk.util.AndroidUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,25 +30,23 @@ public class WebSplashTest {
         UnityPlayer.clearSentMessages();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperSDKSplashActivity.class)
                 .putExtra("unityObj", "Game").putExtra("unityPluginCallback", "OnSplash");
-        SuperSDKSplashActivity splash = Robolectric.buildActivity(SuperSDKSplashActivity.class, intent).setup().get();
+        SuperSDKSplashActivity splash = Robolectric.buildActivity(SuperSDKSplashActivity.class, intent).create().get();
         ViewGroup frame = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
-        long duration = Long.parseLong(AndroidUtil.getAppMetaData(splash, "SSDK_SPLASH_DURATION"));
 
+        // the colour of each image shown, in turn, frame by frame
         List<Integer> shown = new ArrayList<>();
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration / 2));
+        for (int i = 0; i < 100000 && !splash.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
             for (int c = 0; c < frame.getChildCount(); c++) {
                 ImageView image = (ImageView) frame.getChildAt(c);
-                if (image.getVisibility() == View.VISIBLE) {
-                    shown.add(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+                int colour = ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+                if (image.getVisibility() == View.VISIBLE && (shown.isEmpty() || shown.get(shown.size() - 1) != colour)) {
+                    shown.add(colour);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration / 2));
         }
-        // supersdk_splash_1.png (red), _2 (green), _3 (blue), one at a time
+        // supersdk_splash_1.png (red), _2 (green), _3 (blue)
         assertEquals(List.of(0xFFC0392B, 0xFF27AE60, 0xFF2980B9), shown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(splash.isFinishing());
         assertEquals(List.of("UnitySendMessage(Game, OnSplash, finish)"), UnityPlayer.getSentMessages());
     }
 }

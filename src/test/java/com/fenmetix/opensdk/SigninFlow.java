@@ -1,0 +1,164 @@
+package com.fenmetix.opensdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmetix.libopensdk.constant.UIPageType;
+import com.fenmetix.libopensdk.repository.SignInRepository;
+import com.fenmetix.libopensdk.service.login.ui.MainLoginActivity;
+import com.fenmetix.libsupersdk.SuperSDK;
+import com.fenmetix.supersdk.MainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Map;
+import java.util.function.Supplier;
+
+import start.OpenSDKServer;
+import start.SuperSDKServer;
+
+/** Plays the game and the user for the signin tests: the game's login, the pages' views, results back to the game. */
+class SigninFlow {
+    final ActivityController<MainActivity> game;
+    MainLoginActivity login;
+    private int loginRequest;
+
+    SigninFlow() throws Exception {
+        OpenSDKServer.start();
+        SuperSDKServer.start();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        SuperSDK.init("Game", "1001", "ssdk-secret-1001", "");
+        settle(200);
+    }
+
+    /** The game's login: MainLoginActivity, shown as Android would, with its first page. */
+    SigninFlow login() {
+        UnityPlayer.clearSentMessages();
+        SuperSDK.login();
+        ShadowActivity.IntentForResult next = until(() -> shadowOf(game.get()).getNextStartedActivityForResult());
+        loginRequest = next.requestCode;
+        login = Robolectric.buildActivity(MainLoginActivity.class, next.intent).setup().get();
+        until(this::page);
+        return this;
+    }
+
+    /** Ends the activities, so that their objects leave the buses. */
+    void close() {
+        if (login != null && !login.isDestroyed()) login.finish();
+        game.pause().stop().destroy();
+        settle(50);
+    }
+
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static <T> T until(Supplier<T> value) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = value.get();
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            settle(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The page the user sees. */
+    Fragment page() {
+        Fragment shown = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) shown = f;
+        }
+        return shown;
+    }
+
+    <T extends Fragment> T page(Class<T> cls) {
+        return cls.cast(until(() -> cls.isInstance(page()) ? page() : null));
+    }
+
+    View view(String idName) {
+        int id = login.getResources().getIdentifier(idName, "id", login.getPackageName());
+        View v = page().getView().findViewById(id);
+        assertNotNull(idName, v);
+        return v;
+    }
+
+    void click(String idName) {
+        view(idName).performClick();
+        settle(50);
+    }
+
+    void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        settle(50);
+    }
+
+    /** Clicks the entry of a sign-in type on the ALL page. */
+    void choose(UIPageType type) {
+        RecyclerView list = (RecyclerView) view("other_login");
+        int position = SignInRepository.INSTANCE.findAllKeys().indexOf(type);
+        until(() -> list.findViewHolderForAdapterPosition(position)).itemView.performClick();
+        settle(100);
+    }
+
+    /** The last toast's text, a custom one too. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        String s = ShadowToast.getTextOfLatestToast();
+        return s != null ? s : firstText(t.getView());
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String s = firstText(((ViewGroup) v).getChildAt(i));
+            if (s != null) return s;
+        }
+        return null;
+    }
+
+    /** The code the server stand-in printed for a target ("mobile:CN:138...", "email:a@b.c"). */
+    static String code(String target) {
+        Map<String, String> codes = ReflectionHelpers.getStaticField(OpenSDKServer.class, "codes");
+        return until(() -> codes.get(target));
+    }
+
+    /** Waits for the login page to finish and hands its result to the game, as Android would. */
+    void finishLogin() {
+        until(login::isFinishing);
+        ReflectionHelpers.callInstanceMethod(Activity.class, game.get(), "onActivityResult",
+                ClassParameter.from(int.class, loginRequest),
+                ClassParameter.from(int.class, shadowOf(login).getResultCode()),
+                ClassParameter.from(Intent.class, shadowOf(login).getResultIntent()));
+    }
+
+    /** The game's message containing text. */
+    static String unity(String text) {
+        return until(() -> UnityPlayer.getSentMessages().stream().filter(m -> m.contains(text)).findFirst().orElse(null));
+    }
+}
