@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenmetix.libopensdk.OpenSDK;
 import com.fenmetix.libopensdk.constant.UIPageType;
 import com.fenmetix.libopensdk.repository.SignInRepository;
 import com.fenmetix.libopensdk.service.login.ui.MainLoginActivity;
@@ -48,8 +49,11 @@ class SigninFlow {
         settle(200);
     }
 
-    /** The game's login: MainLoginActivity, shown as Android would, with its first page. */
-    SigninFlow login() {
+    /** The game's login on a device with no stored account: MainLoginActivity, shown as Android would, with its first page. */
+    SigninFlow login() throws Exception {
+        Thread clear = new Thread(() -> OpenSDK.INSTANCE.getDatabase().clearAllTables());
+        clear.start();
+        clear.join();
         UnityPlayer.clearSentMessages();
         SuperSDK.login();
         ShadowActivity.IntentForResult next = until(() -> shadowOf(game.get()).getNextStartedActivityForResult());
@@ -97,7 +101,11 @@ class SigninFlow {
     }
 
     <T extends Fragment> T page(Class<T> cls) {
-        return cls.cast(until(() -> cls.isInstance(page()) ? page() : null));
+        try {
+            return cls.cast(until(() -> cls.isInstance(page()) ? page() : null));
+        } catch (AssertionError e) {
+            throw new AssertionError(cls.getSimpleName() + " not shown, but " + page() + "; toast " + toast());
+        }
     }
 
     View view(String idName) {
