@@ -117,6 +117,12 @@ public class Console {
                 View v = find(w[1]);
                 if (!v.performClick()) System.out.println("no click listener on " + w[1]);
                 break;
+            case "tap": { // tap TEXT: clicks the view that shows TEXT, or its nearest clickable parent (rows of a list)
+                View t = withText(root(), line.split("\\s+", 2)[1]);
+                while (t != null && !t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+                if (t == null || !t.performClick()) System.out.println("nothing to tap");
+                break;
+            }
             case "type": { // type ID TEXT
                 TextView t = (TextView) find(w[1]);
                 String text = line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "";
@@ -156,7 +162,7 @@ public class Console {
                 png(w[1]);
                 break;
             default:
-                System.out.println("commands: call, start, click, type, back, perm, js, wait, look, png");
+                System.out.println("commands: call, start, click, tap, type, back, perm, js, wait, look, png");
         }
     }
 
@@ -285,6 +291,18 @@ public class Console {
         if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName);
         return v;
+    }
+
+    private View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private WebView findWebView() {

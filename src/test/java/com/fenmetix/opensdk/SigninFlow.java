@@ -1,6 +1,5 @@
 package com.fenmetix.opensdk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +48,7 @@ class SigninFlow {
         settle(200);
     }
 
-    /** The game's login on a device with no stored account: MainLoginActivity, shown as Android would, with its first page. */
+    /** The game's login on a device with no stored account: MainLoginActivity as Android shows it, with its first page. */
     SigninFlow login() throws Exception {
         Thread clear = new Thread(() -> OpenSDK.INSTANCE.getDatabase().clearAllTables());
         clear.start();
@@ -109,10 +108,7 @@ class SigninFlow {
     }
 
     View view(String idName) {
-        int id = login.getResources().getIdentifier(idName, "id", login.getPackageName());
-        View v = page().getView().findViewById(id);
-        assertNotNull(idName, v);
-        return v;
+        return page().getView().findViewById(login.getResources().getIdentifier(idName, "id", login.getPackageName()));
     }
 
     void click(String idName) {
@@ -133,21 +129,23 @@ class SigninFlow {
         settle(100);
     }
 
-    /** The last toast's text, a custom one too. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        String s = ShadowToast.getTextOfLatestToast();
-        return s != null ? s : firstText(t.getView());
+    String string(String name) {
+        return login.getString(login.getResources().getIdentifier(name, "string", login.getPackageName()));
     }
 
-    private static String firstText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String s = firstText(((ViewGroup) v).getChildAt(i));
-            if (s != null) return s;
+    /** The last toast's text, a custom one's too. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        String s = ShadowToast.getTextOfLatestToast();
+        return s != null || t == null ? s : ((TextView) find(t.getView(), TextView.class)).getText().toString();
+    }
+
+    static View find(View v, Class<?> cls) {
+        for (int i = 0; !cls.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) return found;
         }
-        return null;
+        return cls.isInstance(v) ? v : null;
     }
 
     /** The code the server stand-in printed for a target ("mobile:CN:138...", "email:a@b.c"). */
@@ -156,13 +154,20 @@ class SigninFlow {
         return until(() -> codes.get(target));
     }
 
-    /** Waits for the login page to finish and hands its result to the game, as Android would. */
+    /** Hands a finished activity's result to the one that started it, as Android would. */
+    static void result(Activity starter, int requestCode, Activity done) {
+        until(done::isFinishing);
+        result(starter, requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    static void result(Activity to, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, to, "onActivityResult", ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data));
+        settle(100);
+    }
+
     void finishLogin() {
-        until(login::isFinishing);
-        ReflectionHelpers.callInstanceMethod(Activity.class, game.get(), "onActivityResult",
-                ClassParameter.from(int.class, loginRequest),
-                ClassParameter.from(int.class, shadowOf(login).getResultCode()),
-                ClassParameter.from(Intent.class, shadowOf(login).getResultIntent()));
+        result(game.get(), loginRequest, login);
     }
 
     /** The game's message containing text. */

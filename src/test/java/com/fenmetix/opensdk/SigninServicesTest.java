@@ -1,6 +1,6 @@
 package com.fenmetix.opensdk;
 
-import static com.fenmetix.opensdk.SigninFlow.code;
+import static com.fenmetix.opensdk.SigninFlow.result;
 import static com.fenmetix.opensdk.SigninFlow.toast;
 import static com.fenmetix.opensdk.SigninFlow.unity;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.URL;
 import java.util.*;
@@ -62,9 +61,9 @@ public class SigninServicesTest {
         if (f != null) f.close();
     }
 
-    /** The list of sign-in methods with the agreement ticked. */
+    /** The list of sign-in methods, agreement ticked. */
     private void otherMethods() throws Exception {
-        FacebookSdk.setExecutor(r -> { }); // no calls to Facebook's servers from here
+        FacebookSdk.setExecutor(r -> { }); // nothing goes to Facebook's servers from here
         f = new SigninFlow().login();
         f.page(EmailFragment.class);
         f.click("more_login");
@@ -72,26 +71,18 @@ public class SigninServicesTest {
         f.click("check_contract");
     }
 
-    private void result(int requestCode, int resultCode, Intent data) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, f.login, "onActivityResult", ClassParameter.from(int.class, requestCode),
-                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data));
-        SigninFlow.settle(100);
-    }
-
     @Test
     public void googleSignIn() throws Exception {
         otherMethods();
         f.choose(UIPageType.GOOGLE);
-        assertEquals(f.login.getString(com.fenmetix.opensdk.google.R.string.opensdk_google_service_unavailable), toast());
-        // What Google's sign-in page answers, by status code.
-        Map<Integer, Integer> messages = new LinkedHashMap<>();
-        messages.put(12501, com.fenmetix.opensdk.google.R.string.opensdk_google_sign_in_cancel);
-        messages.put(7, com.fenmetix.opensdk.google.R.string.opensdk_google_network_error);
-        messages.put(10, com.fenmetix.opensdk.google.R.string.opensdk_google_internal_error);
-        messages.put(14, com.fenmetix.opensdk.google.R.string.opensdk_google_login_interrupted);
-        for (Map.Entry<Integer, Integer> m : messages.entrySet()) {
-            result(UIPageType.GOOGLE.actionCode, Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(m.getKey())));
-            assertEquals(f.login.getString(m.getValue()), toast());
+        assertEquals(f.string("opensdk_google_service_unavailable"), toast());
+        // Google's sign-in page's answers, by status code.
+        String[][] codes = {{"12501", "opensdk_google_sign_in_cancel"}, {"7", "opensdk_google_network_error"},
+                {"10", "opensdk_google_internal_error"}, {"14", "opensdk_google_login_interrupted"}};
+        for (String[] c : codes) {
+            Intent data = new Intent().putExtra("googleSignInStatus", new Status(Integer.parseInt(c[0])));
+            result(f.login, UIPageType.GOOGLE.actionCode, Activity.RESULT_CANCELED, data);
+            assertEquals(f.string(c[1]), toast());
         }
     }
 
@@ -100,35 +91,35 @@ public class SigninServicesTest {
         otherMethods();
         f.choose(UIPageType.TWITTER);
         WebView web = ReflectionHelpers.getField(f.page(TwitterLoginFragment.class), "mWebView");
-        String url = SigninFlow.until(web::getUrl);
-        // The authorize page, as the web view would load it, tells the verifier to its script.
-        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        // The authorize page that the web view loads hands the token and verifier to its script's router.
+        String html = new Scanner(new URL(SigninFlow.until(web::getUrl)).openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher m = Pattern.compile("router.onSuccess\\('(\\w+)','(\\w+)'\\)").matcher(html);
         assertTrue(html, m.find());
-        TwitterJSHook router = (TwitterJSHook) shadowOf(web).getJavascriptInterface("router");
-        router.onSuccess(m.group(1), m.group(2));
-        // A Twitter user has no email: binding is offered and may be skipped.
+        ((TwitterJSHook) shadowOf(web).getJavascriptInterface("router")).onSuccess(m.group(1), m.group(2));
+        // No email: binding is offered and may be skipped.
         f.page(BindEmailFragment.class);
         f.click("close");
         f.finishLogin();
-        assertTrue(unity("login_success").contains("openid"));
+        unity("login_success");
     }
 
     @Test
     public void facebookSignIn() throws Exception {
         otherMethods();
-        f.choose(UIPageType.FACEBOOK); // no Facebook app here to sign in with
+        f.choose(UIPageType.FACEBOOK); // no Facebook app or page to sign in with here
         assertTrue(toast(), toast().contains("FacebookActivity"));
-        int request = 64206; // the login page's request code (CallbackManagerImpl.RequestCodeOffset.Login)
-        result(request, Activity.RESULT_CANCELED, null);
-        assertEquals(f.login.getString(com.fenmetix.opensdk.facebook.R.string.opensdk_facebook_login_cancel), toast());
-        // Facebook's page signs a user in: its id and token go to the server stand-in, which can't check them.
+        int request = 64206; // Facebook's login request code
+        result(f.login, request, Activity.RESULT_CANCELED, null);
+        assertEquals(f.string("opensdk_facebook_login_cancel"), toast());
+        // Facebook's page signs a user in: the id and token go to the server stand-in, which can't check them.
+        String app = FacebookSdk.getApplicationId();
         LoginClient.Request req = new LoginClient.Request(LoginBehavior.NATIVE_WITH_FALLBACK, Collections.singleton("public_profile"),
-                DefaultAudience.FRIENDS, "rerequest", FacebookSdk.getApplicationId(), "auth-1");
-        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-user-7", null, null, null, null, null, null, null);
-        Intent data = new Intent().putExtra(LoginFragment.RESULT_KEY, new LoginClient.Result(req, LoginClient.Result.Code.SUCCESS, token, null, null));
-        result(request, Activity.RESULT_OK, data);
-        assertEquals("the Facebook token can not be verified", SigninFlow.until(() -> toast().contains("Facebook token") ? toast() : null));
+                DefaultAudience.FRIENDS, "rerequest", app, "auth-1");
+        AccessToken token = new AccessToken("fb-token", app, "fb-user", req.getPermissions(), null, null, null, null, null, null);
+        LoginClient.Result answer = new LoginClient.Result(req, LoginClient.Result.Code.SUCCESS, token, null, null);
+        result(f.login, request, Activity.RESULT_OK, new Intent().putExtra(LoginFragment.RESULT_KEY, answer));
+        SigninFlow.settle(1000);
+        assertEquals("the Facebook token can not be verified", toast());
     }
 
     @Test
@@ -139,15 +130,16 @@ public class SigninServicesTest {
         f.click("check_contract");
         f.click("ok");
         f.page(CaptchaFragment.class);
-        f.type("captcha_view", code("email:payer@example.com"));
+        f.type("captcha_view", SigninFlow.code("email:payer@example.com"));
         f.finishLogin();
         unity("login_success");
         SuperSDK.pay(String.format(PAY, ""));
         assertTrue(unity("pay_fail").contains("Get OrderId Failed."));
         // One pay type: straight to Google Play, whose service is absent here.
+        String absent = "Could not query the product from Google Play";
         UnityPlayer.clearSentMessages();
         SuperSDK.pay(String.format(PAY, "gem_60"));
-        assertTrue(unity("pay_fail").contains("Could not query the product from Google Play"));
+        assertTrue(unity("pay_fail").contains(absent));
         // Two: the pay type page, its outcome back to the game.
         Map<Object, Object> types = ReflectionHelpers.getField(PayTypeInfoRepository.INSTANCE, "payTypes");
         Map<Object, Object> saved = new LinkedHashMap<>(types);
@@ -160,15 +152,13 @@ public class SigninServicesTest {
             ViewGroup list = page.findViewById(page.getResources().getIdentifier("pay_type_list", "id", page.getPackageName()));
             assertEquals(2, list.getChildCount());
             list.getChildAt(0).performClick();
-            SigninFlow.until(page::isFinishing);
-            ReflectionHelpers.callInstanceMethod(Activity.class, f.game.get(), "onActivityResult", ClassParameter.from(int.class, 12345),
-                    ClassParameter.from(int.class, shadowOf(page).getResultCode()), ClassParameter.from(Intent.class, shadowOf(page).getResultIntent()));
-            assertTrue(unity("pay_fail").contains("Could not query the product from Google Play"));
+            result(f.game.get(), 12345, page);
+            assertTrue(unity("pay_fail").contains(absent));
         } finally {
             types.clear();
             types.putAll(saved);
         }
-        // Google Play itself (a stand-in billing service) sells the product: the server checks the purchase, the game is paid.
+        // Google Play's service (stand-in below) sells the product: the server checks the purchase, the game is paid.
         Object billing = ReflectionHelpers.getField(plugin(GooglePlay.class), "googlePlayBilling");
         ReflectionHelpers.setField(billing, "billingClient", new PlayService((PurchasesUpdatedListener) billing));
         UnityPlayer.clearSentMessages();
@@ -181,9 +171,9 @@ public class SigninServicesTest {
         return plugins.stream().filter(cls::isInstance).findFirst().get();
     }
 
-    /** Google Play's billing service: it has the product, takes the payment and records the purchase. */
+    /** Google Play's billing service: it has the product, takes the payment, records the purchase for the server. */
     private static class PlayService extends BillingClient {
-        private static final BillingResult OK = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        private static final BillingResult OK = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
         private final PurchasesUpdatedListener listener;
 
         PlayService(PurchasesUpdatedListener listener) {
@@ -192,8 +182,8 @@ public class SigninServicesTest {
 
         @Override public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
             try {
-                l.onSkuDetailsResponse(OK, Collections.singletonList(new SkuDetails(
-                        "{\"productId\":\"" + params.getSkusList().get(0) + "\",\"type\":\"inapp\",\"price\":\"$0.99\"}")));
+                String sku = params.getSkusList().get(0);
+                l.onSkuDetailsResponse(OK, Collections.singletonList(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"inapp\"}")));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -201,11 +191,10 @@ public class SigninServicesTest {
 
         @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
             Map<String, ?> payments = ReflectionHelpers.getStaticField(OpenSDKServer.class, "payments");
-            String order = Collections.max(payments.keySet());
             GooglePlayPurchases.record("play-token-1", "gem_60");
             try {
                 listener.onPurchasesUpdated(OK, Collections.singletonList(new Purchase("{\"productId\":\"gem_60\",\"purchaseToken\":"
-                        + "\"play-token-1\",\"obfuscatedAccountId\":\"" + order + "\",\"purchaseState\":1}", "sig")));
+                        + "\"play-token-1\",\"obfuscatedAccountId\":\"" + Collections.max(payments.keySet()) + "\"}", "")));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

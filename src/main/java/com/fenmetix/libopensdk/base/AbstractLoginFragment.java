@@ -46,13 +46,6 @@ public abstract class AbstractLoginFragment extends BaseFragment implements ILog
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Results that arrive after this are dropped.
-        mFragmentBridge = null;
-    }
-
-    @Override
     public void initData() {
     }
 

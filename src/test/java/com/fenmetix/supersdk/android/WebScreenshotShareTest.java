@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import start.SuperSDKServer;
 
@@ -38,8 +40,16 @@ public class WebScreenshotShareTest {
         return a.findViewById(AndroidUtil.getIdentifier(a, name));
     }
 
+    /** Lets background work and the main looper run until done (at most 5 s). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void screenshotOfTheGameIsShownWithItsCodeAndRetakingCancels() {
+    public void screenshotOfTheGameIsShownSavedAndCopiedAndRetakingCancels() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebWXEntryTest.ShareResults bus = new WebWXEntryTest.ShareResults();
         BusProvider.getInstance().register(bus);
@@ -56,8 +66,10 @@ public class WebScreenshotShareTest {
         view(shot, "ll_copy_code").performClick();
         ClipboardManager clipboard = (ClipboardManager) shot.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        view(shot, "ll_share_friend").performClick();
-        assertEquals("检测到手机未安装微信，请先安装微信！", ShadowToast.getTextOfLatestToast());
+        shadowOf(shot.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        view(shot, "ll_screenshot_save").performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         view(shot, "ll_screenshot_again").performClick();
         assertTrue(shot.isFinishing());
@@ -73,10 +85,7 @@ public class WebScreenshotShareTest {
         DataManager.getInstance().init("1001", "ssdk-secret-1001", "c7");
         String[] shortUrl = {null};
         ScreenshotShare.getInstance().getQrCodeUrl(main, "invite", url -> shortUrl[0] = url);
-        for (int i = 0; i < 250 && shortUrl[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shortUrl[0] != null);
         assertTrue(shortUrl[0], shortUrl[0].startsWith("http://127.0.0.1:18081/s/"));
     }
 }

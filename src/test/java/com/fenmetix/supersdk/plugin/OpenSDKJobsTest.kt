@@ -41,6 +41,7 @@ class OpenSDKJobsTest {
     private val game get() = controller.get()
     private val printed = ByteArrayOutputStream()
     private val stdout = System.out
+    private val pages = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun setUp() {
@@ -57,6 +58,7 @@ class OpenSDKJobsTest {
     @After
     fun tearDown() {
         System.setOut(stdout)
+        pages.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         controller.pause().stop().destroy()
     }
 
@@ -80,12 +82,16 @@ class OpenSDKJobsTest {
         SuperSDK.login()
         val started = await("login page") { shadowOf(game).nextStartedActivityForResult }
         assertEquals(OpenSDKLogin.REQUEST_CODE, started.requestCode)
-        return started to Robolectric.buildActivity(MainLoginActivity::class.java, started.intent).setup().get()
+        return started to open(MainLoginActivity::class.java, started)
     }
 
-    /** The page's result goes back to the game activity. */
+    private fun <A : Activity> open(page: Class<A>, started: IntentForResult) =
+        Robolectric.buildActivity(page, started.intent).also { pages += it }.setup().get()
+
+    /** The page's result goes back to the game activity, and the page is destroyed. */
     private fun close(started: IntentForResult, page: Activity) {
         await("page closes") { if (page.isFinishing) true else null }
+        pages.first { it.get() === page }.pause().stop().destroy()
         shadowOf(game).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
     }
 
@@ -161,7 +167,7 @@ class OpenSDKJobsTest {
         SuperSDK.enterPlatform()
         val started = await("user center") { shadowOf(game).nextStartedActivityForResult }
         assertEquals(OpenSDKLogin.REQUEST_CODE, started.requestCode)
-        val center = Robolectric.buildActivity(UserCenterActivity::class.java, started.intent).setup().get()
+        val center = open(UserCenterActivity::class.java, started)
         val web = shadowOf(await("page") { center.findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null } })
         val hook = web.getJavascriptInterface("Android") as UserCenterJSHook
         val openId = runBlocking { OpenSDK.userRepository.allUsers.first() }.single().openId

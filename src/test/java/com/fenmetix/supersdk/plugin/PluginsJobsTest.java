@@ -21,6 +21,7 @@ import com.fenmetix.libsupersdk.asdk.UserSDKCallback;
 import com.fenmetix.libsupersdk.bus.BusProvider;
 import com.fenmetix.libsupersdk.bus.Subscribe;
 import com.fenmetix.libsupersdk.event.PluginEvent;
+import com.fenmetix.libsupersdk.manager.StatusManager;
 import com.fenmetix.libsupersdk.util.SharedPrefsUtil;
 import com.fenmetix.supersdk.MainActivity;
 import com.fenmetix.supersdk.gpuinfo.GLSurfaceActivity;
@@ -110,6 +111,7 @@ public class PluginsJobsTest {
 
     @Test
     public void deviceInfoAnswersKeysAndGpuOnlyAfterInit() throws Exception {
+        StatusManager.setInitSuccess(false);
         call("DeviceInfoget", ",\"deviceKey\":\"all\"");
         assertEquals("error:unity请在初始化成功后再调用获取设备信息接口", answer());
 
@@ -127,10 +129,12 @@ public class PluginsJobsTest {
         GLSurfaceActivity glActivity = Robolectric.buildActivity(GLSurfaceActivity.class, gpu).setup().get();
         idle();
         assertTrue(glActivity.isFinishing());
-        shadowOf(activity).receiveResult(gpu, shadowOf(glActivity).getResultCode(), shadowOf(glActivity).getResultIntent());
+        assertEquals(9170, shadowOf(glActivity).getResultCode());
+        shadowOf(activity).receiveResult(gpu, 9170, shadowOf(glActivity).getResultIntent());
         idle();
+        // No GL here, so the GPU strings are null and left out; the device map comes with them.
         JSONObject all = new JSONObject(answer());
-        assertTrue(all.toString(), all.has("GPUVersion") && all.has("deviceId") && all.has("screenWidth"));
+        assertTrue(all.toString(), all.has("deviceId") && all.has("screenWidth"));
 
         AndDeviceInfo direct = new AndDeviceInfo();
         BusProvider.getInstance().unregister(direct);
@@ -184,7 +188,7 @@ public class PluginsJobsTest {
 
         @Subscribe
         public void on(PluginEvent event) {
-            if (event.getType().endsWith("Channel") && !event.getType().startsWith("privacy")) {
+            if (event.getType().equals("agreeChannel") || event.getType().equals("refuseChannel")) {
                 types.add(event.getType());
             }
         }

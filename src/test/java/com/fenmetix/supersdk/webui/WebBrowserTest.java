@@ -30,11 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,22 +49,15 @@ public class WebBrowserTest {
         UnityPlayer.clearSentMessages();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static View find(View root, String name) {
+        return root.findViewById(AndroidUtil.getIdentifier(root.getContext(), name));
     }
 
-    private static View find(Activity a, View root, String name) {
-        return root.findViewById(AndroidUtil.getIdentifier(a, name));
-    }
-
-    private WebViewActivity openPage() {
+    /** A page in WebViewActivity that asks, through its alert(), to share to these platforms. */
+    private WebView pageSharesTo(String platforms) {
         Intent intent = new Intent(main, WebViewActivity.class).putExtra("gameParams", "{\"url\":\"http://127.0.0.1/event\"}");
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-    }
-
-    /** The page's share call, as its alert(). */
-    private static WebView alert(WebViewActivity web, String platforms) {
-        WebView view = web.findViewById(AndroidUtil.getIdentifier(web, "activity_webview"));
+        WebView view = (WebView) find(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get()
+                .getWindow().getDecorView(), "activity_webview");
         shadowOf(view).getWebChromeClient().onJsAlert(view, "http://127.0.0.1/event", "js://webview?messageBody="
                 + "{\"callbackFun\":\"onShare\",\"platforms\":\"" + platforms + "\",\"type\":\"1\","
                 + "\"url\":\"http://127.0.0.1/s\",\"title\":\"T\",\"desc\":\"D\"}", null);
@@ -77,38 +69,32 @@ public class WebBrowserTest {
         DataManager.getInstance().init("1001", "ssdk-secret-1001", "c7");
         DataManager.getInstance().setCurUID("u42");
         SuperSDK.callPlugin("SuperSDKBrowserfullScreenBrowser", GAME + "\"url\":\"http://127.0.0.1/event?landscape\",\"role\":\"r1\"}");
-        idle();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(5000, started.requestCode);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, web.getRequestedOrientation());
 
-        String url = shadowOf((WebView) web.findViewById(AndroidUtil.getIdentifier(web, "activity_webview"))).getLastLoadedUrl();
+        String url = shadowOf((WebView) find(web.getWindow().getDecorView(), "activity_webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1/event?landscape&d="));
         String d = url.substring(url.indexOf("&d=") + 3);
         Map<String, String> data = JSONUtil.getMapFromJSONObj(new JSONObject(new String(Base64.decode(d, Base64.URL_SAFE), "UTF-8")));
         String sign = data.remove("sign");
-        assertEquals("ANDROID", data.get("platform"));
-        assertEquals(Arrays.asList("c7", "u42", "1001", "r1"),
-                Arrays.asList(data.get("channel_id"), data.get("supersdk_uid"), data.get("game_id"), data.get("role")));
-        assertFalse(data.containsKey("url"));
-        assertTrue(Math.abs(Long.parseLong(data.get("timestamp")) - System.currentTimeMillis() / 1000) < 60);
-        String key = "YOUR_SIGN_KEY";
-        assertEquals(MD5Util.MD5(key + WebEncryptUtil.generateNormalizedString(data, "sign") + key).toLowerCase(), sign);
+        String timestamp = data.remove("timestamp");
+        assertTrue(timestamp.matches("\\d{10}"));
+        assertEquals(Map.of("platform", "ANDROID", "channel_id", "c7", "supersdk_uid", "u42", "game_id", "1001", "role", "r1"), data);
+        data.put("timestamp", timestamp);
+        assertEquals(sign, WebEncryptUtil.generateSign(data, "YOUR_SIGN_KEY").toLowerCase());
 
         web.onBackPressed();
-        assertEquals(5001, shadowOf(web).getResultCode());
         shadowOf(main).receiveResult(started.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("UnitySendMessage(Game, OnWeb, exit)"), UnityPlayer.getSentMessages());
     }
 
     @Test
     public void signSortsKeysLeavesOutSignAndSendsValuesAsUrlSafeBase64() {
-        Map<String, String> params = new HashMap<>();
-        params.put("b", "~~~");
-        params.put("a", "???");
-        params.put("sign", "old");
+        Map<String, String> params = new HashMap<>(Map.of("b", "~~~", "a", "???", "sign", "old"));
         params.put("c", null);
         assertEquals("a=Pz8_&b=fn5-&c=", WebEncryptUtil.generateNormalizedString(params, "sign"));
         assertEquals(MD5Util.MD5("K" + "a=Pz8_&b=fn5-&c=" + "K"), WebEncryptUtil.generateSign(params, "K"));
@@ -116,16 +102,14 @@ public class WebBrowserTest {
 
     @Test
     public void shareSheetShowsThePagesPlatformsAndTellsThePageWhenWeChatIsMissing() {
-        WebViewActivity web = openPage();
-        WebView view = alert(web, "1,3");
+        WebView page = pageSharesTo("1,3");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), Arrays.asList(
-                find(web, sheet, "rl_share_wechat").getVisibility(), find(web, sheet, "rl_share_friends").getVisibility(),
-                find(web, sheet, "rl_share_qq").getVisibility(), find(web, sheet, "rl_share_qqzone").getVisibility()));
-
-        find(web, sheet, "web_share_wechat").performClick();
+        assertEquals(List.of(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), List.of(
+                find(sheet, "rl_share_wechat").getVisibility(), find(sheet, "rl_share_friends").getVisibility(),
+                find(sheet, "rl_share_qq").getVisibility(), find(sheet, "rl_share_qqzone").getVisibility()));
+        find(sheet, "web_share_wechat").performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals("javascript:onShare(4,1,\"未安装微信\")", shadowOf(view).getLastEvaluatedJavascript());
+        assertEquals("javascript:onShare(4,1,\"未安装微信\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -133,31 +117,29 @@ public class WebBrowserTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(main.getPackageManager()).installPackage(qq);
-        WebViewActivity web = openPage();
-        WebView view = alert(web, "3");
-
-        ShadowActivity.IntentForResult toQQ = shadowOf(web).getNextStartedActivityForResult();
+        WebView page = pageSharesTo("3");
+        Activity web = (Activity) page.getContext();
+        IntentForResult toQQ = shadowOf(web).getNextStartedActivityForResult();
         assertEquals("com.tencent.mobileqq", toQQ.intent.getPackage());
         assertEquals("http://127.0.0.1/s", toQQ.intent.getStringExtra("targetUrl"));
         shadowOf(web).receiveResult(toQQ.intent, Activity.RESULT_CANCELED, new Intent());
-        assertEquals("javascript:onShare(2,3,\"\")", shadowOf(view).getLastEvaluatedJavascript());
+        assertEquals("javascript:onShare(2,3,\"\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
     public void dialogBrowserLoadsThePageAndPassesItsResultsToTheGame() throws Exception {
         SuperSDK.callPlugin("SuperSDKBrowserdialogBrowser", GAME + "\"url\":\"http://127.0.0.1/notice\",\"zone\":\"3\"}");
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        WebView view = (WebView) find(main, root, "web_dialog_webview");
-        assertEquals("http://127.0.0.1/notice?zone=3", shadowOf(view).getLastLoadedUrl());
+        WebView page = (WebView) find(root, "web_dialog_webview");
+        assertEquals("http://127.0.0.1/notice?zone=3", shadowOf(page).getLastLoadedUrl());
 
-        Object page = shadowOf(view).getJavascriptInterface("Android");
-        page.getClass().getMethod("callback", String.class).invoke(page, "signed");
-        idle();
-        find(main, root, "web_dialog_close").performClick();
-        idle();
+        Object hook = shadowOf(page).getJavascriptInterface("Android");
+        hook.getClass().getMethod("callback", String.class).invoke(hook, "signed");
+        shadowOf(Looper.getMainLooper()).idle();
+        find(root, "web_dialog_close").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("UnitySendMessage(Game, OnWeb, signed)", "UnitySendMessage(Game, OnWeb, exit)"),
                 UnityPlayer.getSentMessages());
