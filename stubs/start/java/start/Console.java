@@ -57,6 +57,8 @@ public class Console {
     private final Deque<Started> stack = new ArrayDeque<>();
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private final Gson gson = new Gson();
+    /** The last start that another app (WeChat, QQ) would answer: who started it and for which request code. */
+    private Started outside;
 
     /** An activity the console created, with who started it and for which request code (-1: no result wanted). */
     private static class Started {
@@ -152,6 +154,43 @@ public class Console {
                 System.out.println("returns: " + invokeOn(hook.getClass(), hook, w[2], w.length > 3 ? w[3] : "[]"));
                 break;
             }
+            case "alert": { // alert MESSAGE: the shown page calls alert(MESSAGE)
+                WebView web = findWebView();
+                shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), line.split("\\s+", 2)[1], null);
+                break;
+            }
+            case "install": { // install PACKAGE: another app (WeChat com.tencent.mm, QQ com.tencent.mobileqq) is on the device
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = w[1];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                break;
+            }
+            case "answer": { // answer RESULT_CODE [json object of int extras]: the other app's result for the last start it got
+                Intent data = new Intent();
+                if (w.length > 2) {
+                    for (Map.Entry<String, JsonElement> e : gson.fromJson(line.split("\\s+", 3)[2], JsonObject.class).entrySet()) {
+                        data.putExtra(e.getKey(), e.getValue().getAsInt());
+                    }
+                }
+                ReflectionHelpers.callInstanceMethod(Activity.class, outside.starter, "onActivityResult",
+                        ReflectionHelpers.ClassParameter.from(int.class, outside.requestCode),
+                        ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(w[1])),
+                        ReflectionHelpers.ClassParameter.from(Intent.class, data));
+                break;
+            }
+            case "wechat": { // wechat ERRCODE: WeChat answers the share (0 done, -2 cancel, other failed), as WeChat sends it
+                Application app = RuntimeEnvironment.getApplication();
+                com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+                resp.errCode = Integer.parseInt(w[1]);
+                android.os.Bundle bundle = new android.os.Bundle();
+                resp.toBundle(bundle);
+                com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+                args.targetPkgName = app.getPackageName();
+                args.bundle = bundle;
+                com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args);
+                top().startActivity(shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(w[1]));
                 break;
@@ -162,7 +201,7 @@ public class Console {
                 png(w[1]);
                 break;
             default:
-                System.out.println("commands: call, start, click, tap, type, back, perm, js, wait, look, png");
+                System.out.println("commands: call, start, click, tap, type, back, perm, js, alert, install, answer, wechat, wait, look, png");
         }
     }
 
@@ -173,6 +212,13 @@ public class Console {
             }
         }
         Object target = objects.get(cls);
+        if (target == null) {
+            try {
+                target = cls.getMethod("getInstance").invoke(null);
+            } catch (NoSuchMethodException noSingleton) {
+                target = null;
+            }
+        }
         if (target == null) {
             try {
                 target = cls.getConstructor(Activity.class).newInstance(top());
@@ -203,10 +249,22 @@ public class Console {
         int next = 0;
         for (int i = 0; i < types.length; i++) {
             if (types[i] != Object.class && types[i].isInstance(top())) out[i] = top();
+            else if (types[i].isInterface() && types[i] != CharSequence.class) out[i] = printing(types[i]);
             else if (next < strings.length) out[i] = strings[next++];
             else return null;
         }
         return next == strings.length ? out : null;
+    }
+
+    /** A listener that prints each call, as a game script's AndroidJavaProxy would receive it. */
+    private Object printing(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return "toString".equals(m.getName()) ? type.getSimpleName() : "equals".equals(m.getName()) ? proxy == a[0] : 0;
+            }
+            System.out.println("callback: " + type.getSimpleName() + "." + m.getName() + java.util.Arrays.toString(a == null ? new Object[0] : a));
+            return null;
+        });
     }
 
     /** An object made with the game activity as its first parameter (the others null), else with no argument. */
@@ -245,13 +303,14 @@ public class Console {
             while (changed) {
                 changed = false;
                 Activity top = top();
+                Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
                 if (next != null || plain != null) {
                     Intent intent = next != null ? next.intent : plain;
                     if (intent.getComponent() == null) {
                         System.out.println("intent not handled here: " + intent);
-                    } else {
+                        outside = new Started(null, top, next != null ? next.requestCode : -1);
+                    } else if (!toRunning(intent)) {
                         open(Class.forName(intent.getComponent().getClassName()), intent, top, next != null ? next.requestCode : -1);
                     }
                     changed = true;
@@ -275,6 +334,28 @@ public class Console {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * A start of an activity that is running and single (its launch mode, or CLEAR_TOP / SINGLE_TOP) goes to it as a new
+     * intent, and the activities above it finish, as Android does.
+     */
+    private boolean toRunning(Intent intent) throws Exception {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean single = info.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+        Started running = null;
+        for (Started s : stack) if (s.controller.get().getClass().getName().equals(intent.getComponent().getClassName())) running = s;
+        if (!single || running == null) return false;
+        while (stack.peek() != running) {
+            Started above = stack.pop();
+            above.controller.pause().stop().destroy();
+            System.out.println("finished: " + above.controller.get().getClass().getName());
+        }
+        running.controller.newIntent(intent);
+        running.controller.restart().resume();
+        System.out.println("new intent: " + intent.getComponent().getClassName());
+        return true;
+    }
+
     /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
     private View root() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -288,6 +369,10 @@ public class Console {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = id == 0 ? null : root().findViewById(id);
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; v == null && id != 0 && i >= 0; i--) {
+            if (shown.get(i).isShowing()) v = shown.get(i).getWindow().getDecorView().findViewById(id);
+        }
         if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName);
         return v;
@@ -344,7 +429,7 @@ public class Console {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        if (v instanceof WebView) text = "page " + ((WebView) v).getUrl();
+        if (v instanceof WebView) text = "page " + ((WebView) v).getUrl() + ", last script: " + shadowOf((WebView) v).getLastEvaluatedJavascript();
         if (!id.isEmpty() || !text.isEmpty()) {
             out.add(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (text.isEmpty() ? "" : " \"" + text + "\""));
         }

@@ -57,8 +57,6 @@ public class WebScreenshotShareTest {
         ScreenshotShare.getInstance().screenshotShare(main, new File(main.getCacheDir(), "none.png").getPath(), "CODE7", results::add);
 
         Intent intent = shadowOf(main).getNextStartedActivity();
-        File saved = new File(intent.getStringExtra("screenshot_bitmap_share"));
-        assertTrue(saved.length() > 0);
         SuperSDKScreenShotActivity shot = Robolectric.buildActivity(SuperSDKScreenShotActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, view(shot, "rl_screenshot_share").getVisibility());

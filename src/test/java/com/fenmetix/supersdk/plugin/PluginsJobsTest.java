@@ -22,8 +22,10 @@ import com.fenmetix.libsupersdk.bus.BusProvider;
 import com.fenmetix.libsupersdk.bus.Subscribe;
 import com.fenmetix.libsupersdk.event.PluginEvent;
 import com.fenmetix.libsupersdk.manager.StatusManager;
+import com.fenmetix.libsupersdk.model.AResData;
 import com.fenmetix.libsupersdk.util.SharedPrefsUtil;
 import com.fenmetix.supersdk.MainActivity;
+import com.fenmetix.supersdk.deviceinfo.DeviceInfoManager;
 import com.fenmetix.supersdk.gpuinfo.GLSurfaceActivity;
 import com.fenmetix.supersdk.useragree.AgreeJSHook;
 import com.netease.htprotect.HTProtect;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +139,13 @@ public class PluginsJobsTest {
         JSONObject all = new JSONObject(answer());
         assertTrue(all.toString(), all.has("deviceId") && all.has("screenWidth"));
 
+        // The Android side (DeviceInfoManager) gets the whole map with the GPU keys through the same screen.
+        List<String> android = new ArrayList<>();
+        DeviceInfoManager.getInstance().getDeviceInfo(activity, "allGPU", android::add);
+        Robolectric.buildActivity(GLSurfaceActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        assertTrue(android.toString(), android.get(0).contains("\"deviceId\""));
+
         AndDeviceInfo direct = new AndDeviceInfo();
         BusProvider.getInstance().unregister(direct);
         assertEquals("", direct.getDeviceInfo("noSuchKey"));
@@ -154,9 +164,11 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void jpushRegistersOnInitAndAnOpenedNotificationStartsTheGameWithItsText() {
+    public void jpushSetsTheAliasOnLoginAndAnOpenedNotificationStartsTheGameWithItsText() {
         UserSDKCallback.getInstance().initSuccess();
+        UserSDKCallback.getInstance().loginSuccess(new AResData("{\"status\":\"ok\",\"data\":{\"supersdk_uid\":\"u42\"}}"));
         idle();
+        assertTrue(ShadowLog.getLogsForTag("SuperSDK").stream().anyMatch(l -> l.msg.equals("jpush设置别名alias：u42")));
         call("JPushSwitch", ",\"Switch\":\"stop\"");
         assertEquals(-1, JPushInterface.pushNotification("Event", "dropped while stopped"));
         call("JPushSwitch", ",\"Switch\":\"resume\"");

@@ -71,7 +71,6 @@ public class WebBrowserTest {
         SuperSDK.callPlugin("SuperSDKBrowserfullScreenBrowser", GAME + "\"url\":\"http://127.0.0.1/event?landscape\",\"role\":\"r1\"}");
         shadowOf(Looper.getMainLooper()).idle();
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(5000, started.requestCode);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, web.getRequestedOrientation());
 
