@@ -297,7 +297,7 @@ public class Console {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the clock follows the time that passes
             Thread.sleep(20);
             boolean changed = true;
             while (changed) {
@@ -412,7 +412,13 @@ public class Console {
         System.out.println("activity: " + top().getClass().getName());
         Dialog d = ShadowDialog.getLatestDialog();
         System.out.println("dialog: " + (d != null && d.isShowing() ? d.getClass().getName() : "none"));
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            List<String> texts = new ArrayList<>();
+            views(ShadowToast.getLatestToast().getView(), texts, "");
+            toast = String.join(" ", texts).trim();
+        }
+        System.out.println("toast: " + toast);
         List<String> lines = new ArrayList<>();
         views(root(), lines, "");
         for (String l : lines) System.out.println(l);

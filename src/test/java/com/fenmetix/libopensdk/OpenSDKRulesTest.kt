@@ -90,10 +90,10 @@ class OpenSDKRulesTest {
     fun requestDataIsReadableOnlyWithTheServersKey() {
         OpenSDKServer.start()
         val manifestKey = AndroidUtil.getAppMetaData(activity, "OPENSDK_PUBLIC_KEY")
-        // Over 245 bytes of data: more than one RSA block.
-        assertEquals("ok", captcha(manifestKey, "a".repeat(300) + "@example.com")?.status)
         val otherKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public
         assertEquals("bad request data", captcha(Base64.encodeToString(otherKey.encoded, Base64.NO_WRAP), "b@example.com")?.errorMsg)
+        // Over 245 bytes of data: more than one RSA block.
+        assertEquals("ok", captcha(manifestKey, "a".repeat(300) + "@example.com")?.status)
     }
 
     @Test

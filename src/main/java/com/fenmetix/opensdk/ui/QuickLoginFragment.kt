@@ -81,8 +81,8 @@ class QuickLoginFragment : AbstractLoginFragment() {
             { addAccount() },
             { openId -> ConfirmDialog(requireContext()) { userViewModel.delete(openId) } })
         window.setOnDismissListener { historyWindow = null }
-        historyWindow = window
-        window.show(anchor) { window.submitList(users) }
+        window.submitList(users)
+        window.show(anchor) { historyWindow = window }
     }
 
     /**

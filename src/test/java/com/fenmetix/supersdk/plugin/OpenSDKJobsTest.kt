@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.OpenSDKServer
 import start.SuperSDKServer
@@ -158,6 +159,13 @@ class OpenSDKJobsTest {
         login.findViewById<View>(R.id.login).performClick()
         close(started, login)
         await("login success") { sent("login_success") }
+        // The account list: delete the account after confirming; with none left, the default page opens.
+        val (_, again) = openLogin()
+        await("quick page") { again.findViewById<View>(R.id.more_account) }.performClick()
+        shadowOf(again.application).latestPopupWindow.contentView.findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+        await("default page") { again.findViewById<EditText>(R.id.account_id) }
+        assertTrue(runBlocking { OpenSDK.userRepository.allUsers.first() }.isEmpty())
     }
 
     @Test
