@@ -117,7 +117,7 @@ public class Console {
             }
             case "click":
                 View v = find(w[1]);
-                if (!v.performClick()) System.out.println("no click listener on " + w[1]);
+                v.performClick();
                 break;
             case "tap": { // tap TEXT: clicks the view that shows TEXT, or its nearest clickable parent (rows of a list)
                 View t = withText(root(), line.split("\\s+", 2)[1]);
