@@ -368,14 +368,27 @@ public class Console {
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = id == 0 ? null : root().findViewById(id);
+        View v = id == 0 ? null : shownWithId(root(), id);
         List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = shown.size() - 1; v == null && id != 0 && i >= 0; i--) {
-            if (shown.get(i).isShowing()) v = shown.get(i).getWindow().getDecorView().findViewById(id);
+            if (shown.get(i).isShowing()) v = shownWithId(shown.get(i).getWindow().getDecorView(), id);
         }
-        if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null && id != 0) v = shownWithId(top().getWindow().getDecorView(), id);
         if (v == null) throw new IllegalArgumentException("no view " + idName);
         return v;
+    }
+
+    /** The first view with this id that the user can see (pages hidden in a back stack keep their views). */
+    private View shownWithId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private View withText(View v, String text) {
