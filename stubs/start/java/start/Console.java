@@ -188,7 +188,9 @@ public class Console {
                 args.targetPkgName = app.getPackageName();
                 args.bundle = bundle;
                 com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args);
-                top().startActivity(shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+                Intent fromWeChat = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+                shadowOf(top()).getNextStartedActivityForResult(); // the same start, as the top activity saw it
+                open(Class.forName(fromWeChat.getComponent().getClassName()), fromWeChat, null, -1);
                 break;
             }
             case "wait":
@@ -307,7 +309,8 @@ public class Console {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null || plain != null) {
                     Intent intent = next != null ? next.intent : plain;
-                    if (intent.getComponent() == null) {
+                    if (intent.getComponent() == null
+                            || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                         System.out.println("intent not handled here: " + intent);
                         outside = new Started(null, top, next != null ? next.requestCode : -1);
                     } else if (!toRunning(intent)) {

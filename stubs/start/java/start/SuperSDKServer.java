@@ -147,7 +147,7 @@ public class SuperSDKServer {
             }
             case "config/submit":
                 data.put("privacySwitch", "true");
-                data.put("share_display_switch", "1");
+                data.put("share_display_switch", "true");
                 data.put("is_show_qrcode", "1");
                 return ok(data);
             default:
