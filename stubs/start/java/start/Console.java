@@ -368,7 +368,19 @@ public class Console {
         return top().getWindow().getDecorView();
     }
 
-    private View find(String idName) {
+    /** The shown view with this id name, waiting up to two seconds for a page that is still on its way. */
+    private View find(String idName) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            try {
+                return findNow(idName);
+            } catch (IllegalArgumentException notYet) {
+                settle(100);
+            }
+        }
+        return findNow(idName);
+    }
+
+    private View findNow(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = id == 0 ? null : shownWithId(root(), id);
@@ -451,6 +463,7 @@ public class Console {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof android.widget.CompoundButton) text = (((android.widget.CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
         if (v instanceof WebView) text = "page " + ((WebView) v).getUrl() + ", last script: " + shadowOf((WebView) v).getLastEvaluatedJavascript();
         if (!id.isEmpty() || !text.isEmpty()) {
             out.add(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (text.isEmpty() ? "" : " \"" + text + "\""));
