@@ -106,8 +106,9 @@ public class SigninServicesTest {
     @Test
     public void facebookSignIn() throws Exception {
         otherMethods();
-        f.choose(UIPageType.FACEBOOK); // no Facebook app or page to sign in with here
-        assertTrue(toast(), toast().contains("FacebookActivity"));
+        f.choose(UIPageType.FACEBOOK); // Facebook's own sign-in page is asked for
+        assertEquals("com.facebook.FacebookActivity",
+                shadowOf(f.login).getNextStartedActivityForResult().intent.getComponent().getClassName());
         int request = 64206; // Facebook's login request code
         result(f.login, request, Activity.RESULT_CANCELED, null);
         assertEquals(f.string("opensdk_facebook_login_cancel"), toast());
