@@ -37,8 +37,10 @@ public class PluginsGamePadTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         UnityPlayer.clearSentMessages();
+    }
+
+    private void register() {
         SuperSDK.callPlugin("GamePadRegister", "{\"UNITY_OBJ\":\"Game\",\"UNITY_PLUGIN_CALLBACK\":\"OnPad\"}");
-        GamePad.connect(activity, "Pad");
     }
 
     @After
@@ -59,6 +61,8 @@ public class PluginsGamePadTest {
 
     @Test
     public void padIsAnnouncedAndItsKeysSticksAndRemovalReachTheGame() {
+        register();
+        GamePad.connect(activity, "Pad");
         assertEquals(List.of("{\"type\":\"deviceAdd\",\"deviceId\":\"Pad\"}"), sent());
 
         GamePad.key(activity, "BUTTON_A", "down");
@@ -74,7 +78,17 @@ public class PluginsGamePadTest {
     }
 
     @Test
+    public void padAddedBeforeRegisterFailsNothingAndIsAnnouncedOnRegister() {
+        GamePad.connect(activity, "Early Pad");
+        assertEquals(List.of(), sent());
+        register();
+        assertEquals(List.of("{\"type\":\"deviceAdd\",\"deviceId\":\"Early Pad\"}"), sent());
+    }
+
+    @Test
     public void dpadKeysAndTriggersBecomeMotionsAndOtherKeysAreIgnored() {
+        register();
+        GamePad.connect(activity, "Pad");
         sent();
         GamePad.key(activity, "DPAD_UP", "down");
         GamePad.key(activity, "DPAD_UP", "up");

@@ -26,8 +26,8 @@ class AndGameController {
     private val inputEventController = InputEventController()
 
     /**
-     * Set only by setup; any input-device event arriving before a DEBUG or INIT setup event will
-     * fail here.
+     * Set only by setup; input-device events arriving before a DEBUG or INIT setup event are not
+     * reported, and setup announces the devices connected by then.
      */
     private lateinit var mInputManager: InputManagerCompat
 
@@ -83,7 +83,7 @@ class AndGameController {
 
     @Subscribe
     fun onInputDeviceEvent(event: InputDeviceEvent) {
-
+        if (!::mInputManager.isInitialized) return
         val device = putGameControllerIfAbsent(event.device)
         device ?: return
         processInputDeviceEvent(device, event.status)
