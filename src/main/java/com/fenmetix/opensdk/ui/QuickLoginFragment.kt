@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenmetix.libopensdk.OpenSDK
 import com.fenmetix.libopensdk.api.UserHandler
 import com.fenmetix.libopensdk.architecture.domain.executor.impl.ThreadExecutor
+import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ApiClient
-import com.fenmetix.libopensdk.architecture.network.ConnectApi
 import com.fenmetix.libopensdk.architecture.threading.MainThreadImpl
 import com.fenmetix.libopensdk.base.AbstractLoginFragment
 import com.fenmetix.libopensdk.bus.Broadcast
@@ -19,10 +19,11 @@ import com.fenmetix.libopensdk.constant.UIPageType
 import com.fenmetix.libopensdk.model.ApiError
 import com.fenmetix.libopensdk.model.UserResponse
 import com.fenmetix.libopensdk.repository.dao.User
-import com.fenmetix.libopensdk.util.ErrorUtil
 import com.fenmetix.libopensdk.util.OpenSDKUtil
 import com.fenmetix.libopensdk.viewModel.UserViewModel
 import com.fenmetix.libopensdk.viewModel.UserViewModelFactory
+import com.fenmetix.opensdk.domain.interactor.impl.MainThreadCallback
+import com.fenmetix.opensdk.domain.interactor.impl.UserResponseCallback
 import com.fenmetix.opensdk.quicklogin.R
 
 /**
@@ -107,18 +108,12 @@ class QuickLoginFragment : AbstractLoginFragment() {
             "device_id" to OpenSDKUtil.getDeviceId(requireContext())
         )
         ThreadExecutor.getInstance().execute {
-            ApiClient().doPost("open/login/token", params, object : ConnectApi.Callback<UserResponse> {
-                override fun onSuccess(response: UserResponse) = MainThreadImpl.getInstance().post {
-                    if ("ok" == response.status) {
-                        response.pageId = user.pageId
-                        onLoginSuccess(response)
-                    } else {
-                        onLoginFail(ErrorUtil.responseError(response.errorMsg))
-                    }
-                }
+            ApiClient().doPost("open/login/token", params, UserResponseCallback(user.pageId,
+                MainThreadCallback(MainThreadImpl.getInstance(), object : Interactor.Callback<UserResponse> {
+                    override fun success(t: UserResponse) = onLoginSuccess(t)
 
-                override fun onFail(error: ApiError) = MainThreadImpl.getInstance().post { onLoginFail(error) }
-            }, UserHandler())
+                    override fun fail(error: ApiError) = onLoginFail(error)
+                })), UserHandler())
         }
     }
 }

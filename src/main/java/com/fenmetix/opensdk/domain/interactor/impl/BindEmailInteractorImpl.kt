@@ -1,10 +1,7 @@
 package com.fenmetix.opensdk.domain.interactor.impl
 
-import com.fenmetix.libopensdk.api.CaptchaHandler
-import com.fenmetix.libopensdk.api.UserHandler
 import com.fenmetix.libopensdk.architecture.domain.executor.Executor
 import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
-import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.constant.UIPageType
@@ -17,14 +14,12 @@ import com.fenmetix.libopensdk.model.UserResponse
 class BindEmailInteractorImpl(
     executor: Executor,
     mainThread: MainThread,
-    private val responseRepository: ResponseRepository
-) : AbstractInteractor(executor, mainThread) {
+    responseRepository: ResponseRepository
+) : AbstractUserInteractor(executor, mainThread, responseRepository) {
 
     fun requestCaptcha(email: String, deviceId: String, callback: Interactor.Callback<Captcha>) {
         val data = mapOf<String, Any>("email" to email, "device_id" to deviceId)
-        mThreadExecutor.execute {
-            responseRepository.doPost("open/captcha/email", data, CaptchaCallback(MainThreadCallback(mMainThread, callback)), CaptchaHandler())
-        }
+        postCaptcha("open/captcha/email", data, callback)
     }
 
     /**
@@ -33,12 +28,6 @@ class BindEmailInteractorImpl(
     fun bindEmail(email: String, captcha: String, openId: String, token: String, deviceId: String, pageId: UIPageType?,
                   callback: Interactor.Callback<UserResponse>) {
         val data = mapOf<String, Any>("email" to email, "code" to captcha, "open_id" to openId, "token" to token, "device_id" to deviceId)
-        mThreadExecutor.execute {
-            responseRepository.doPost("open/bind/email", data,
-                UserResponseCallback(pageId, MainThreadCallback(mMainThread, callback)), UserHandler())
-        }
-    }
-
-    override fun run() {
+        postUser("open/bind/email", data, pageId, callback)
     }
 }

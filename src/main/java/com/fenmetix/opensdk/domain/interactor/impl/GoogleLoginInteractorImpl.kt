@@ -1,9 +1,7 @@
 package com.fenmetix.opensdk.domain.interactor.impl
 
-import com.fenmetix.libopensdk.api.UserHandler
 import com.fenmetix.libopensdk.architecture.domain.executor.Executor
 import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
-import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.constant.UIPageType
@@ -15,17 +13,11 @@ import com.fenmetix.libopensdk.model.UserResponse
 class GoogleLoginInteractorImpl(
     executor: Executor,
     mainThread: MainThread,
-    private val responseRepository: ResponseRepository
-) : AbstractInteractor(executor, mainThread) {
+    responseRepository: ResponseRepository
+) : AbstractUserInteractor(executor, mainThread, responseRepository) {
 
     fun login(uid: String, token: String, version: String, callback: Interactor.Callback<UserResponse>) {
         val data = mapOf<String, Any>("uid" to uid, "token" to token, "platform_version" to version)
-        mThreadExecutor.execute {
-            responseRepository.doPost("open/login/google", data,
-                UserResponseCallback(UIPageType.GOOGLE, MainThreadCallback(mMainThread, callback)), UserHandler())
-        }
-    }
-
-    override fun run() {
+        postUser("open/login/google", data, UIPageType.GOOGLE, callback)
     }
 }

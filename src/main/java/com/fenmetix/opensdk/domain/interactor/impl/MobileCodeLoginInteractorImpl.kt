@@ -1,10 +1,7 @@
 package com.fenmetix.opensdk.domain.interactor.impl
 
-import com.fenmetix.libopensdk.api.CaptchaHandler
-import com.fenmetix.libopensdk.api.UserHandler
 import com.fenmetix.libopensdk.architecture.domain.executor.Executor
 import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
-import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.constant.UIPageType
@@ -17,24 +14,16 @@ import com.fenmetix.libopensdk.model.UserResponse
 class MobileCodeLoginInteractorImpl(
     executor: Executor,
     mainThread: MainThread,
-    private val responseRepository: ResponseRepository
-) : AbstractInteractor(executor, mainThread) {
+    responseRepository: ResponseRepository
+) : AbstractUserInteractor(executor, mainThread, responseRepository) {
 
     fun requestCaptcha(mobile: String, countryCode: String, deviceId: String, callback: Interactor.Callback<Captcha>) {
         val data = mapOf<String, Any>("mobile" to mobile, "country_code" to countryCode, "device_id" to deviceId)
-        mThreadExecutor.execute {
-            responseRepository.doPost("open/captcha/mobile", data, CaptchaCallback(MainThreadCallback(mMainThread, callback)), CaptchaHandler())
-        }
+        postCaptcha("open/captcha/mobile", data, callback)
     }
 
     fun login(mobile: String, countryCode: String, captcha: String, deviceId: String, callback: Interactor.Callback<UserResponse>) {
         val data = mapOf<String, Any>("mobile" to mobile, "country_code" to countryCode, "code" to captcha, "device_id" to deviceId)
-        mThreadExecutor.execute {
-            responseRepository.doPost("open/login/mobile", data,
-                UserResponseCallback(UIPageType.MOBILE_CODE, MainThreadCallback(mMainThread, callback)), UserHandler())
-        }
-    }
-
-    override fun run() {
+        postUser("open/login/mobile", data, UIPageType.MOBILE_CODE, callback)
     }
 }

@@ -1,10 +1,8 @@
 package com.fenmetix.opensdk.domain.interactor.impl
 
 import com.fenmetix.libopensdk.api.TwitterTokenHandler
-import com.fenmetix.libopensdk.api.UserHandler
 import com.fenmetix.libopensdk.architecture.domain.executor.Executor
 import com.fenmetix.libopensdk.architecture.domain.executor.MainThread
-import com.fenmetix.libopensdk.architecture.domain.interactors.base.AbstractInteractor
 import com.fenmetix.libopensdk.architecture.domain.interactors.base.Interactor
 import com.fenmetix.libopensdk.architecture.network.ResponseRepository
 import com.fenmetix.libopensdk.constant.UIPageType
@@ -19,8 +17,8 @@ import com.fenmetix.libopensdk.util.ErrorUtil
 class TwitterLoginInteractorImpl(
     executor: Executor,
     mainThread: MainThread,
-    private val responseRepository: ResponseRepository
-) : AbstractInteractor(executor, mainThread) {
+    responseRepository: ResponseRepository
+) : AbstractUserInteractor(executor, mainThread, responseRepository) {
 
     fun login(version: String, callback: Interactor.Callback<TwitterToken>) {
         val main = MainThreadCallback(mMainThread, callback)
@@ -37,12 +35,6 @@ class TwitterLoginInteractorImpl(
 
     fun loginCheck(oauthToken: String, oauthVerifier: String, version: String, callback: Interactor.Callback<UserResponse>) {
         val data = mapOf<String, Any>("oauth_token" to oauthToken, "oauth_verifier" to oauthVerifier, "platform_version" to version)
-        mThreadExecutor.execute {
-            responseRepository.doPost("open/login/twitter", data,
-                UserResponseCallback(UIPageType.TWITTER, MainThreadCallback(mMainThread, callback)), UserHandler())
-        }
-    }
-
-    override fun run() {
+        postUser("open/login/twitter", data, UIPageType.TWITTER, callback)
     }
 }
