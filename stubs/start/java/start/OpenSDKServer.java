@@ -13,10 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -107,7 +105,7 @@ public class OpenSDKServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        Map<String, String> form = form(ex);
+        Map<String, String> form = SuperSDKServer.form(ex);
         String answer;
         String type = "application/json; charset=utf-8";
         synchronized (OpenSDKServer.class) {
@@ -395,33 +393,6 @@ public class OpenSDKServer {
             p.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
         }
         return p;
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        String raw = ex.getRequestURI().getRawQuery();
-        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            raw = read(ex.getRequestBody());
-        }
-        Map<String, String> p = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return p;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static Map<String, Object> mapOf(String key, Object value) {

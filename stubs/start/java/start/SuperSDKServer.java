@@ -186,7 +186,8 @@ public class SuperSDKServer {
         }
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    /** The query's and the posted body's fields (OpenSDKServer reads its requests with it too). */
+    static Map<String, String> form(HttpExchange ex) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             in.transferTo(buf);
