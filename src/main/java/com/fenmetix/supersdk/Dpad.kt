@@ -62,9 +62,9 @@ class Dpad {
         const val DOWN = 3
         const val CENTER = 4
 
-        // True when the event source does not carry the full D-pad source flag.
+        // True when the event source carries the full D-pad source flag.
         fun isDpadDevice(event: InputEvent): Boolean {
-            return if (event.source and InputDevice.SOURCE_DPAD != InputDevice.SOURCE_DPAD) {
+            return if (event.source and InputDevice.SOURCE_DPAD == InputDevice.SOURCE_DPAD) {
                 true
             } else {
                 false

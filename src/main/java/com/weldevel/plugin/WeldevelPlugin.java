@@ -197,6 +197,7 @@ public class WeldevelPlugin {
                 fr = new FileReader("/sys/class/thermal/thermal_zone" + i + "/type");
                 br = new BufferedReader(fr);
                 String text = br.readLine();
+                br.close();
 
                 if (text != null) {
                     type = text;
@@ -204,6 +205,7 @@ public class WeldevelPlugin {
                 fr = new FileReader("/sys/class/thermal/thermal_zone" + i + "/temp");
                 br = new BufferedReader(fr);
                 text = br.readLine();
+                br.close();
 
                 if (text != null) {
                     if (type.contains("cpu")) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import start.OpenSDKServer;
 
 /** Jobs O2, O3, O5, O6: the sign-in pages from the game's login. */
@@ -51,13 +54,20 @@ public class SigninPagesTest {
         f.page(OtherLoginFragment.class);
     }
 
-    /** Mobile code sign-in of a new number, up to the page that offers to bind an email. */
+    /** Mobile code sign-in of a new number (agreement ticked), up to the page that offers to bind an email. */
     private void mobileSignIn(String country, String number) {
-        f.click("check_contract");
         f.click("ok");
         f.page(CaptchaLoginFragment.class);
         f.type("captcha_view", code("mobile:" + country + ":" + number));
         f.page(BindEmailFragment.class);
+    }
+
+    /** Back from a code page while its countdown runs: the countdown ends with the page. */
+    private void backWhileTheCountdownRuns(Class<? extends Fragment> codePage) {
+        f.page(codePage);
+        SigninFlow.until(() -> ((TextView) f.view("time_view")).getText().toString().matches(".*\\d.*"));
+        f.login.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -78,7 +88,11 @@ public class SigninPagesTest {
         RecyclerView countries = (RecyclerView) shadowOf(f.login.getApplication()).getLatestPopupWindow().getContentView();
         SigninFlow.until(() -> countries.findViewHolderForAdapterPosition(1)).itemView.performClick();
         assertEquals("+81", ((TextView) f.view("country_code")).getText().toString());
-        mobileSignIn("JP", "13800138000");
+        f.type("account_id", "9012345678"); // ten digits, as Japan's mobile numbers have
+        f.click("check_contract");
+        f.click("ok");
+        backWhileTheCountdownRuns(CaptchaLoginFragment.class);
+        mobileSignIn("JP", "9012345678");
         // The server asks for an email, optionally: closing finishes the sign-in.
         assertEquals(View.VISIBLE, f.view("close").getVisibility());
         f.click("close");
@@ -92,11 +106,14 @@ public class SigninPagesTest {
         f.choose(UIPageType.MOBILE_CODE);
         f.page(MobileLoginFragment.class);
         f.type("account_id", "13900139000");
+        f.click("check_contract");
         mobileSignIn("CN", "13900139000");
         f.type("account_id", "not-an-address");
         f.click("sure");
         assertEquals(f.string("opensdk_email_format_error"), toast());
         f.type("account_id", "bind.me@example.com");
+        f.click("sure");
+        backWhileTheCountdownRuns(com.fenmetix.opensdk.bind.ui.CaptchaLoginFragment.class);
         f.click("sure");
         f.page(com.fenmetix.opensdk.bind.ui.CaptchaLoginFragment.class);
         f.type("captcha_view", code("email:bind.me@example.com"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import com.fenmetix.libsupersdk.SuperSDK;
 import com.fenmetix.supersdk.plugin.AndGameController;
@@ -99,6 +100,12 @@ public class PluginsGamePadTest {
                 String.format(MOTION, "DPAD", "0.0", "0.0", "0.0"),
                 String.format(MOTION, "DPAD", "-1.0", "0.0", "0.0"),
                 String.format(MOTION, "TRIGGER_R", "0.0", "0.0", "1.0")), sent());
+
+        // Dpad reads a direction from a D-pad's event only.
+        KeyEvent left = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0, 0, 0, 0, 0, InputDevice.SOURCE_DPAD);
+        assertEquals(Dpad.LEFT, new Dpad().getDirectionPressed(left));
+        left.setSource(InputDevice.SOURCE_KEYBOARD);
+        assertEquals(-1, new Dpad().getDirectionPressed(left));
 
         assertFalse(AndGameController.Companion.isGameController(InputDevice.SOURCE_KEYBOARD));
         assertTrue(AndGameController.Companion.isGameController(InputDevice.SOURCE_GAMEPAD));

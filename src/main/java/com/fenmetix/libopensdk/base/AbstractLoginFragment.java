@@ -1,7 +1,10 @@
 package com.fenmetix.libopensdk.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
 
 import com.fenmetix.libopensdk.architecture.ui.ILoginView;
 import com.fenmetix.libopensdk.constant.UIPageType;
@@ -27,6 +30,16 @@ public abstract class AbstractLoginFragment extends BaseFragment implements ILog
             throw new ClassCastException("Hosting Activity must implement FragmentBridge");
         }
         mFragmentBridge = (FragmentBridge) getActivity();
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A kept (retained) page is attached again, without onCreate, to the activity that
+        // replaces its old one after a configuration change: the bridge follows it.
+        if (mFragmentBridge != null && context instanceof FragmentBridge) {
+            mFragmentBridge = (FragmentBridge) context;
+        }
     }
 
     @Override

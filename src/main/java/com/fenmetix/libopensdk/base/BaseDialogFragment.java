@@ -1,5 +1,6 @@
 package com.fenmetix.libopensdk.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.fenmetix.libopensdk.architecture.ui.ILoginView;
@@ -39,6 +41,16 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
             throw new ClassCastException("Hosting Activity must implement BackHandledInterface");
         } else {
             mFragmentBridge = (FragmentBridge) getActivity();
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A retained fragment is attached again, without onCreate, to the Activity that replaces
+        // its old one after a configuration change: the bridge follows it.
+        if (mFragmentBridge != null && context instanceof FragmentBridge) {
+            mFragmentBridge = (FragmentBridge) context;
         }
     }
 
@@ -83,7 +95,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(setRootLayoutId(), container, false);
+        rootView = inflater.inflate(setRootLayoutId(), container, false);
         // A clickable root consumes touches, so they don't fall through to views underneath.
         rootView.setClickable(true);
         initView(rootView);

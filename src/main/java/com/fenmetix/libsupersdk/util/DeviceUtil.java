@@ -257,8 +257,7 @@ public class DeviceUtil {
      */
     private static String getMacFromFile() {
         String mac = "02:00:00:00:00:00";
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             // Only the first line is read. readLine returns null if the file is empty.
             mac = br.readLine();
         } catch (IOException e) {

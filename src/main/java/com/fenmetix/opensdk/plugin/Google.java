@@ -72,9 +72,12 @@ public class Google {
             Context context = event.getContext();
             if (context != null) {
                 ILoginView bridge = (ILoginView) event.getBridge();
-                // The Play services check comes first, so a device without services gets a failure
+                // Without the web client id there is no sign-in client, which is a failed sign-in.
+                // The Play services check comes next, so a device without services gets a failure
                 // callback instead of an intent.
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
+                if (mGoogleApiClient == null) {
+                    bridge.onLoginFail(ErrorUtil.INSTANCE.responseError(context.getString(R.string.opensdk_google_login_fail)));
+                } else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                     Intent signInIntent = mGoogleApiClient.getSignInIntent();
                     ((Activity) context).startActivityForResult(signInIntent, UIPageType.GOOGLE.actionCode);
                 } else {

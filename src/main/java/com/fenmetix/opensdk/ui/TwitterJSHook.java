@@ -20,6 +20,10 @@ public class TwitterJSHook extends JSHook {
     @JavascriptInterface
     public void onSuccess(String oauthToken, String oauthVerify) {
         // Page script calls this through the "router" object added in TwitterLoginFragment.
-        fragmentWeakReference.get().loginCheck(oauthToken, oauthVerify);
+        // Once the fragment is closed and collected, there is no one left to sign in.
+        TwitterLoginFragment fragment = fragmentWeakReference.get();
+        if (fragment != null) {
+            fragment.loginCheck(oauthToken, oauthVerify);
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.provider.MediaStore
 import android.view.View
 import android.view.animation.Animation
@@ -54,9 +53,12 @@ class UserCenterActivity : FullscreenActivity() {
         private const val REQ_CHOOSE = 2
         private const val REQ_EXTERNAL_PERMISSION = 3
         private val PERMISSIONS_STORAGE = arrayOf(
+            "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
         )
         const val URL = "url"
+        /** A plain (dotted) script function name: what a page may give as its callback. */
+        val CALLBACK_NAME = Regex("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")
 
     }
 
@@ -97,8 +99,8 @@ class UserCenterActivity : FullscreenActivity() {
         super.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         webview?.saveState(outState)
     }
 
@@ -411,7 +413,8 @@ class UserCenterActivity : FullscreenActivity() {
      * 2.拿拼装好的参数与WEB页进行通信
      */
     private fun sendMsgToWeb(method: String, msg: String) {
-        if (webview != null) {
+        // The callback must be a plain function name, since it is run as script.
+        if (webview != null && CALLBACK_NAME.matches(method)) {
             // 参数作为转义后的JS字符串传入，日志中不输出含token的参数
             val jsMsg = "javascript:$method(${JSONObject.quote(msg)})"
             LogUtil.d("javascript:$method")

@@ -1,5 +1,6 @@
 package com.fenmetix.opensdk.ui
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
@@ -94,16 +95,21 @@ class UserCenterFragment : WebViewFragment() {
     }
 
     private fun sendMsgToWeb(method: String, msg: String) {
-        if (mWebView != null) {
+        // Only a plain function name is called, and only on a page of the fragment's own origin.
+        if (mWebView != null && UserCenterActivity.CALLBACK_NAME.matches(method)) {
             // Escape the payload so it stays inside the single-quoted JS string
             val arg: String = msg.replace("\\", "\\\\").replace("'", "\\'")
             val jsMsg: String = "javascript:$method('$arg')"
             LogUtil.d(jsMsg)
             activity?.runOnUiThread {
-                mWebView?.loadUrl(jsMsg)
+                mWebView?.takeIf { originOf(it.url) != null && originOf(it.url) == originOf(getArgsFromBundle(URL)) }
+                    ?.loadUrl(jsMsg)
             }
         }
     }
+
+    private fun originOf(url: String?): String? = url?.let { Uri.parse(it) }?.takeIf { it.scheme != null }
+        ?.let { "${it.scheme}://${it.authority ?: ""}".lowercase() }
 
     private fun nativeLogout(user: User) {
         (activity as AccountView).logout(user)

@@ -156,6 +156,7 @@ class AndUserAgreed {
         }
         if ("userAgreeShowChannel" == type) {
             initFullDialog()
+            localUrl = "file:///android_asset/user_agree_channel.html"
             mFullWebView?.loadUrl("file:///android_asset/user_agree_channel.html")
             tvUserAgreeTitle?.text = "用户服务协议"
             mFullDialog?.show()
@@ -163,6 +164,7 @@ class AndUserAgreed {
         }
         if ("privacyPolicyShowChannel" == type) {
             initFullDialog()
+            localUrl = "file:///android_asset/privacy_policy_channel.html"
             mFullWebView?.loadUrl("file:///android_asset/privacy_policy_channel.html")
             tvUserAgreeTitle?.text = "隐私政策"
             mFullDialog?.show()
@@ -170,6 +172,8 @@ class AndUserAgreed {
         }
         if ("privacyCustomChannel" == type) {
             initFullDialog()
+            // No bundled copy of a custom page: a load error shows no other document.
+            localUrl = ""
             val url = event.getParams("channelPrivacyUrl")
             mFullWebView?.loadUrl(url)
             tvUserAgreeTitle?.text = "游戏服务隐私政策"
@@ -315,8 +319,9 @@ class AndUserAgreed {
         mFullWebView = mView.findViewById(AndroidUtil.getIdentifier(mActivity, "user_agreed_full_webview"))
         tvUserAgreeTitle = mView.findViewById(AndroidUtil.getIdentifier(mActivity, "tv_agree_title"))
         setWebView(mFullWebView)
-        // Any load error reloads localUrl. For the channel pages, localUrl still holds whatever
-        // asset an earlier request set.
+        // A new dialog starts with no load error.
+        isError = false
+        // A load error of the page itself reloads localUrl, the bundled copy of the page shown.
         mFullWebView?.webViewClient = object : WebViewClient(){
             override fun onReceivedError(
                 view: WebView,
@@ -324,7 +329,9 @@ class AndUserAgreed {
                 error: WebResourceError,
             ) {
                 super.onReceivedError(view, request, error)
-                loadError(mFullWebView)
+                if (request.isForMainFrame) {
+                    loadError(mFullWebView)
+                }
             }
 
             override fun shouldOverrideUrlLoading(
@@ -371,8 +378,7 @@ class AndUserAgreed {
     }
 
     private fun loadError(webView: WebView?) {
-        // Only closeDialog clears isError, so once it is set it stays set across later full-screen
-        // dialogs.
+        // closeDialog and a new full-screen dialog clear isError.
         if (!isNullOrEmpty(localUrl)) {
             isError = true
             webView?.loadUrl(localUrl)

@@ -384,6 +384,7 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
                 // image.
                 msc.scanFile(filePathByContentResolver, "image/jpeg");
             } else {
+                msc.disconnect();
                 Toast.makeText(SuperSDKScreenShotActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 llScreenshotSave.setClickable(true);
             }

@@ -70,9 +70,16 @@ public class SuperSDKSplashActivity extends Activity {
         setContentView(frameLayout);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Starts the first image; each end callback starts the next one.
+        // Starts the first image; each end callback starts the next one. With no image, the
+        // screen closes at once and tells Unity, as after the last image.
         if (!imageViews.isEmpty() && !alphaAnimations.isEmpty()) {
             imageViews.pop().setAnimation(alphaAnimations.pop());
+        } else {
+            finish();
+            overridePendingTransition(0, 0);
+            if (!TextUtils.isEmpty(unityObj) && !TextUtils.isEmpty(unityPluginCallback)) {
+                SuperSDKMessager.sendMessage(3, unityObj, unityPluginCallback, "finish");
+            }
         }
     }
 

@@ -57,8 +57,8 @@ import org.json.JSONObject;
 public class ScreenShotUtil {
 
     /**
-     * Set by drawSurfaceView during a capture and read by screenShotShare afterwards to merge.
-     * Being static, they hold whatever the last SuperSurfaceView found left in them.
+     * Set by drawSurfaceView during a capture and read by screenShotShare afterwards to merge;
+     * the bitmap is cleared once merged.
      */
     private static Bitmap surfaceViewBitmap;
     private static int[] location;
@@ -274,7 +274,7 @@ public class ScreenShotUtil {
         }
 
         Bitmap screenshotBitmap = getScreenshotBitmap(activity);
-        // Non-null only if a SuperSurfaceView was found during this or an earlier capture.
+        // Non-null only if a SuperSurfaceView was found during this capture.
         if (surfaceViewBitmap != null) {
             Bitmap bitmap = mergeBitmap(screenshotBitmap, surfaceViewBitmap, location[0], location[1]);
             /**
@@ -282,6 +282,7 @@ public class ScreenShotUtil {
              */
             screenshotBitmap.recycle();
             surfaceViewBitmap.recycle();
+            surfaceViewBitmap = null;
 
             saveAndShare(activity, bitmap,copyCode);
         } else {
@@ -294,8 +295,7 @@ public class ScreenShotUtil {
         // The bitmap is recycled after saving, so callers must not use it afterwards.
         bitmap.recycle();
 
-        // getFilePath returns "" only when it fails before the path is set. A failure while
-        // writing still returns the path.
+        // getFilePath returns "" when the file could not be written.
         if (TextUtils.isEmpty(filePath)) {
             //"保存图片失败"
             LogUtil.d("保存图片失败");
@@ -323,13 +323,14 @@ public class ScreenShotUtil {
             }
             path = file2.getAbsolutePath();
             LogUtil.d("screenPath:" + path);
-            FileOutputStream c = new FileOutputStream(file2);
-            // PNG is lossless, so the quality value has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, c);
-            c.flush();
-            c.close();
+            try (FileOutputStream c = new FileOutputStream(file2)) {
+                // PNG is lossless, so the quality value has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, c);
+                c.flush();
+            }
         } catch (Exception e) {
             LogUtil.d("getFilePath error:" + e.toString());
+            path = "";
         }
         return path;
     }

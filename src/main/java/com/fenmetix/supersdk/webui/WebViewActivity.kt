@@ -556,6 +556,8 @@ class WebViewActivity : Activity() {
         } else {
             webView?.loadUrl("javascript:$callback($resultCode,$platform,$msg)")
         }
+        // A message belongs to one answer only.
+        resultMsg = ""
     }
 
     /**
@@ -693,7 +695,7 @@ class WebViewActivity : Activity() {
             if (!dir.exists()) {
                 dir.mkdir()
             }
-            path = File(dir, "webshare.png")
+            path = File(dir, "webshare.jpg")
             if (path.exists()) {
                 path.delete()
             }
@@ -702,15 +704,15 @@ class WebViewActivity : Activity() {
             return ""
         }
         try {
-            val fos = FileOutputStream(path)
-            bm?.compress(Bitmap.CompressFormat.JPEG, 50, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(path).use { fos ->
+                bm?.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                fos.flush()
+            }
             return path.absolutePath
         } catch (e: Exception) {
             LogUtil.d("保存图片失败:$e")
         }
-        return path.absolutePath
+        return ""
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -21,7 +21,8 @@ public class SoftKeyboardListener {
         //获取屏幕的高度
         Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
-        // The height at construction is the upper bound; later heights above it are ignored.
+        // The height at construction, or at the first layout when it was still empty then, is the
+        // upper bound; later heights above it are ignored.
         rootViewMaxHeight = rootViewVisibleHeight = rect.bottom - rect.top;
 
         rootView.getViewTreeObserver()
@@ -35,7 +36,7 @@ public class SoftKeyboardListener {
                                 int visibleHeight = r.bottom - r.top;
                                 //第一次布局完成
                                 if (rootViewVisibleHeight == 0) {
-                                    rootViewVisibleHeight = visibleHeight;
+                                    rootViewMaxHeight = rootViewVisibleHeight = visibleHeight;
                                     return;
                                 }
                                 //根视图显示高度没有变化，可以理解为键盘弹出/隐藏状态没有改变

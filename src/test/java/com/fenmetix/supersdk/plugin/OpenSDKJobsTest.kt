@@ -1,8 +1,12 @@
 package com.fenmetix.supersdk.plugin
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +15,7 @@ import com.fenmetix.libopensdk.base.R
 import com.fenmetix.libopensdk.service.login.OpenSDKLogin
 import com.fenmetix.libopensdk.service.login.ui.MainLoginActivity
 import com.fenmetix.libsupersdk.SuperSDK
+import com.fenmetix.opensdk.emailcode.ui.CaptchaFragment
 import com.fenmetix.opensdk.ui.UserCenterActivity
 import com.fenmetix.opensdk.ui.UserCenterJSHook
 import com.fenmetix.supersdk.MainActivity
@@ -19,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +40,7 @@ import start.OpenSDKServer
 import start.SuperSDKServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.time.Duration
 
 /** G2, G3/O1, O4, G4/G5: the game's calls through AndOpenSDKV3, the OpenSDK pages and the answers to the game. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,13 +106,19 @@ class OpenSDKJobsTest {
     private fun captcha(email: String) =
         await("captcha") { Regex("captcha for ${Regex.escape(email)}: (\\d{6})").find(printed.toString())?.groupValues?.get(1) }
 
-    private fun signInByEmail(email: String) {
+    /** The game logs in and the user asks for a code for the address: the code page shows. */
+    private fun codePage(email: String): Pair<IntentForResult, MainLoginActivity> {
         val (started, login) = openLogin()
         await("email page") { login.findViewById<EditText>(R.id.account_id) }.setText(email)
         login.findViewById<View>(R.id.check_contract).performClick()
         login.findViewById<View>(R.id.ok).performClick()
-        val code = captcha(email)
-        await("captcha page") { login.findViewById<EditText>(R.id.captcha_view) }.setText(code)
+        await("captcha page") { login.findViewById<EditText>(R.id.captcha_view) }
+        return started to login
+    }
+
+    private fun signInByEmail(email: String) {
+        val (started, login) = codePage(email)
+        login.findViewById<EditText>(R.id.captcha_view).setText(captcha(email))
         close(started, login)
         await("login success") { sent("login_success") }
     }
@@ -142,9 +155,25 @@ class OpenSDKJobsTest {
     }
 
     @Test
-    fun backOnTheFirstPageCancels() {
-        val (started, login) = openLogin()
-        await("email page") { login.findViewById<EditText>(R.id.account_id) }
+    fun backLeavesTheCodePageThenCancelsOnTheFirstPage() {
+        val (started, login) = codePage("dan@example.com")
+        await("countdown") { toast()?.takeIf { it == login.getString(R.string.opensdk_email_captcha_already_send) } }
+        // Back while the code's countdown runs: the countdown ends with its page.
+        login.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        login.onBackPressed()
+        close(started, login)
+        await("login cancel") { sent("login_cancel") }
+    }
+
+    @Test
+    fun keptPagesServeTheLoginScreenThatReplacesTheirs() {
+        val (started, _) = codePage("eve@example.com")
+        // A configuration change, such as a rotation, makes a new screen: the code page's back steps back on it.
+        val login = pages.last().recreate().get() as MainLoginActivity
+        login.supportFragmentManager.findFragmentByTag(CaptchaFragment::class.java.name)!!.requireView()
+            .findViewById<View>(R.id.back).performClick()
+        await("email page") { if (login.findViewById<View>(R.id.captcha_view) == null) true else null }
         login.onBackPressed()
         close(started, login)
         await("login cancel") { sent("login_cancel") }
@@ -182,6 +211,13 @@ class OpenSDKJobsTest {
         hook.init("""{"callback":"onInit"}""")
         assertTrue(web.lastLoadedUrl.startsWith("javascript:onInit("))
         assertTrue(web.lastLoadedUrl.contains("Knight") && web.lastLoadedUrl.contains(openId))
+        // Choosing a picture asks for the read permission that it checks, then opens the gallery.
+        val chooser = web.webChromeClient!!
+        assertFalse(chooser.onShowFileChooser(null, ValueCallback<Array<Uri>> {}, null))
+        assertTrue(Manifest.permission.READ_EXTERNAL_STORAGE in shadowOf(center).lastRequestedPermission.requestedPermissions)
+        shadowOf(center.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        assertTrue(chooser.onShowFileChooser(null, ValueCallback<Array<Uri>> {}, null))
+        assertEquals(Intent.ACTION_PICK, shadowOf(center).nextStartedActivityForResult.intent.action)
         hook.logout()
         close(started, center)
         await("logout") { sent("logout_success") }

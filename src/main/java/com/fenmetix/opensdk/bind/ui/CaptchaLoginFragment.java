@@ -126,6 +126,15 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
     }
 
     @Override
+    public void onDestroyView() {
+        // The countdown writes to this page's views, so it ends with them.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void resetCaptcha() {
         resetCaptchaButton();
     }

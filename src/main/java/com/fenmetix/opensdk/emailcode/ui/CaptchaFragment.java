@@ -129,6 +129,15 @@ public class CaptchaFragment extends AbstractLoginFragment implements LoginView 
     }
 
     @Override
+    public void onDestroyView() {
+        // The countdown writes to this page's views, so it ends with them.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void resetCaptcha() {
         resetCaptchaButton();
     }

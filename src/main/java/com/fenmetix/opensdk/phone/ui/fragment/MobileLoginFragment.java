@@ -195,7 +195,7 @@ public class MobileLoginFragment extends AbstractLoginFragment {
 
     private void captchaPage(String mobile) {
         // Checks run in this order and stop at the first failure, so only one toast shows. For
-        // example, a 10-digit input fails the length check even when the agreement is unchecked.
+        // example, a 10-digit number for China fails the length check even when the agreement is unchecked.
         if (TextUtils.isEmpty(mobile)) {
             showToast(getString(R.string.opensdk_mobile_can_not_be_empty));
             return;
@@ -208,8 +208,8 @@ public class MobileLoginFragment extends AbstractLoginFragment {
             return;
         }
 
-        // Exactly 11 digits is required whatever country is selected.
-        if (mobile.length() != 11) {
+        // Exactly 11 digits is required for China, the default; other countries' lengths differ.
+        if ("CN".equals(countryCode) && mobile.length() != 11) {
             showToast(getString(R.string.opensdk_mobile_format_error));
             return;
         }
