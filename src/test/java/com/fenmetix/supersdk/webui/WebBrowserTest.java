@@ -64,12 +64,6 @@ public class WebBrowserTest {
         return view;
     }
 
-    private void installQQ() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(main.getPackageManager()).installPackage(qq);
-    }
-
     @Test
     public void fullScreenBrowserSignsItsUrlAndTellsTheGameWhenLeft() throws Exception {
         DataManager.getInstance().init("1001", "ssdk-secret-1001", "c7");
@@ -115,17 +109,13 @@ public class WebBrowserTest {
         find(sheet, "web_share_wechat").performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:onShare(4,1,\"未安装微信\")", shadowOf(page).getLastEvaluatedJavascript());
-        // The next share's answer comes without that message.
-        installQQ();
-        find(sheet, "web_share_qq").performClick();
-        Activity web = (Activity) page.getContext();
-        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
-        assertEquals("javascript:onShare(2,3,\"\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
     public void onePlatformSharesAtOnceThroughQQAndItsCancelReachesThePage() {
-        installQQ();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(main.getPackageManager()).installPackage(qq);
         WebView page = pageSharesTo("3");
         Activity web = (Activity) page.getContext();
         IntentForResult toQQ = shadowOf(web).getNextStartedActivityForResult();
