@@ -60,6 +60,13 @@ class UserCenterActivity : FullscreenActivity() {
         /** A plain (dotted) script function name: what a page may give as its callback. */
         val CALLBACK_NAME = Regex("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")
 
+        /** "scheme://authority" of a URL, or null when it has no scheme. */
+        fun originOf(url: String?): String? {
+            val uri = url?.let { Uri.parse(it) } ?: return null
+            val scheme = uri.scheme ?: return null
+            return "$scheme://${uri.authority ?: ""}"
+        }
+
     }
 
     private val observer = object : Observer<List<User>> {
@@ -129,12 +136,6 @@ class UserCenterActivity : FullscreenActivity() {
     private var animation: RotateAnimation? = null
     private var webview: WebView? = null
     private var pageOrigin: String? = null
-
-    private fun originOf(url: String?): String? {
-        val uri = url?.let { Uri.parse(it) } ?: return null
-        val scheme = uri.scheme ?: return null
-        return "$scheme://${uri.authority ?: ""}"
-    }
 
     private fun initWebView(url: String) {
         webview = findViewById<View>(R.id.webview) as WebView

@@ -1,6 +1,5 @@
 package com.fenmetix.opensdk.ui
 
-import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
@@ -102,14 +101,12 @@ class UserCenterFragment : WebViewFragment() {
             val jsMsg: String = "javascript:$method('$arg')"
             LogUtil.d(jsMsg)
             activity?.runOnUiThread {
-                mWebView?.takeIf { originOf(it.url) != null && originOf(it.url) == originOf(getArgsFromBundle(URL)) }
+                val expected = UserCenterActivity.originOf(getArgsFromBundle(URL))
+                mWebView?.takeIf { UserCenterActivity.originOf(it.url)?.equals(expected, ignoreCase = true) == true }
                     ?.loadUrl(jsMsg)
             }
         }
     }
-
-    private fun originOf(url: String?): String? = url?.let { Uri.parse(it) }?.takeIf { it.scheme != null }
-        ?.let { "${it.scheme}://${it.authority ?: ""}".lowercase() }
 
     private fun nativeLogout(user: User) {
         (activity as AccountView).logout(user)

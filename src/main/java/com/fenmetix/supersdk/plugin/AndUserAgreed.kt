@@ -157,7 +157,7 @@ class AndUserAgreed {
         if ("userAgreeShowChannel" == type) {
             initFullDialog()
             localUrl = "file:///android_asset/user_agree_channel.html"
-            mFullWebView?.loadUrl("file:///android_asset/user_agree_channel.html")
+            mFullWebView?.loadUrl(localUrl)
             tvUserAgreeTitle?.text = "用户服务协议"
             mFullDialog?.show()
             fullscreen(mFullDialog?.window)
@@ -165,7 +165,7 @@ class AndUserAgreed {
         if ("privacyPolicyShowChannel" == type) {
             initFullDialog()
             localUrl = "file:///android_asset/privacy_policy_channel.html"
-            mFullWebView?.loadUrl("file:///android_asset/privacy_policy_channel.html")
+            mFullWebView?.loadUrl(localUrl)
             tvUserAgreeTitle?.text = "隐私政策"
             mFullDialog?.show()
             fullscreen(mFullDialog?.window)
