@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import start.OpenSDKServer
 import java.security.KeyPairGenerator
 
-/** The rules the OpenSDK jobs rest on: request encryption, the first page of the login activity, login results. */
+/** The rules OpenSDK sign-in and pay rest on: request encryption, the first page of the login activity, login results. */
 @RunWith(RobolectricTestRunner::class)
 class OpenSDKRulesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

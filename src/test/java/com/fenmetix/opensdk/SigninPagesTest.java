@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import start.OpenSDKServer;
 
-/** Jobs O2, O3, O5, O6: the sign-in pages from the game's login. */
+/** The sign-in pages from the game's login. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninPagesTest {
     private SigninFlow f;

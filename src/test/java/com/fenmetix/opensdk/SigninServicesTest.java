@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 import start.GooglePlayPurchases;
 import start.OpenSDKServer;
 
-/** Jobs O7, O8, O9 (Google, Twitter, Facebook sign-in) and G6 (pay through Google Play) from the game. */
+/** Google, Twitter and Facebook sign-in, and pay through Google Play, from the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninServicesTest {
     private static final String PAY = "{\"cp_order_id\":\"cp1\",\"product_id\":\"%s\",\"product_name\":\"Gems\","

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1: the game activity shows the game view, and its calls reach the plugins as bus events. */
+/** The game activity shows the game view, and its calls reach the plugins as bus events. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkStartTest {
     public static class Recorder {

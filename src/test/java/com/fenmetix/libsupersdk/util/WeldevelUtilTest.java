@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.provider.Settings;
 
 import com.fenmetix.libsupersdk.manager.DataManager;
-import com.tencent.tp.a.WeldevelSignatureInfoTest;
+import com.tencent.tp.a.SignatureInfoTest;
 import com.weldevel.plugin.WeldevelPluginActivity;
 
 import org.junit.After;
@@ -43,7 +43,7 @@ public class WeldevelUtilTest {
     @Test
     public void metaInfoMd5HashesManifestAndSignerOnce() throws Exception {
         DataManager.getInstance().setActivity(activity);
-        WeldevelSignatureInfoTest.signApp(activity.getApplication());
+        SignatureInfoTest.signApp(activity.getApplication());
         File apk = File.createTempFile("weldevel", ".apk");
         apk.deleteOnExit();
         writeApk(apk, "<manifest package=\"com.weldevel.act.dmc.sg\"/>");

@@ -26,9 +26,9 @@ import java.util.List;
 
 import start.GamePad;
 
-/** G11: game pads registered, added and removed; their keys and sticks as the JSON the game gets. */
+/** Game pads registered, added and removed; their keys and sticks as the JSON the game gets. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginsGamePadTest {
+public class GamePadTest {
     private static final String MOTION = "{\"type\":\"deviceMotion\",\"deviceId\":\"Pad\",\"key\":\"%s\",\"x\":\"%s\",\"y\":\"%s\",\"value\":\"%s\"}";
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

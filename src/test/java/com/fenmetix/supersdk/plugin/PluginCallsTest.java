@@ -49,9 +49,9 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 import start.SuperSDKServer;
 
-/** The plugin jobs G4 (NetEase), G7, G9, G10, G12, G13 from the game's calls to its answers. */
+/** The plugins (NetEase, permission, device info, notch, JPush, privacy guide) from the game's calls to its answers. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginsJobsTest {
+public class PluginCallsTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 

@@ -16,7 +16,7 @@ import java.math.BigInteger;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeldevelSignatureInfoTest {
+public class SignatureInfoTest {
     /** A self-signed RSA-1024 certificate, subject and issuer "CN=Weldevel Test" (DER, base64). */
     public static final byte[] CERT = Base64.getMimeDecoder().decode(
             "MIIB0TCCATqgAwIBAgIJAJ/MRYdlrfT2MA0GCSqGSIb3DQEBCwUAMBgxFjAUBgNV"

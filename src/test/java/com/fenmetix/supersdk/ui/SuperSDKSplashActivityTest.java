@@ -24,7 +24,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WebSplashTest {
+public class SuperSDKSplashActivityTest {
     @Test
     public void splashShowsEachAssetImageInTurnThenTellsTheGame() {
         UnityPlayer.clearSentMessages();

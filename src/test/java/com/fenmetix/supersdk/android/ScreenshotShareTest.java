@@ -15,7 +15,7 @@ import com.fenmetix.libsupersdk.bus.BusProvider;
 import com.fenmetix.libsupersdk.manager.DataManager;
 import com.fenmetix.libsupersdk.util.AndroidUtil;
 import com.fenmetix.supersdk.MainActivity;
-import com.fenmetix.supersdk.specialwxapi.WebWXEntryTest;
+import com.fenmetix.supersdk.specialwxapi.WXEntryActivityTest;
 import com.fenmetix.supersdk.ui.SuperSDKScreenShotActivity;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ import start.SuperSDKServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WebScreenshotShareTest {
+public class ScreenshotShareTest {
     private static View view(SuperSDKScreenShotActivity a, String name) {
         return a.findViewById(AndroidUtil.getIdentifier(a, name));
     }
@@ -51,7 +51,7 @@ public class WebScreenshotShareTest {
     @Test
     public void screenshotOfTheGameIsShownSavedAndCopiedAndRetakingCancels() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebWXEntryTest.ShareResults bus = new WebWXEntryTest.ShareResults();
+        WXEntryActivityTest.ShareResults bus = new WXEntryActivityTest.ShareResults();
         BusProvider.getInstance().register(bus);
         List<String> results = new ArrayList<>();
         ScreenshotShare.getInstance().screenshotShare(main, new File(main.getCacheDir(), "none.png").getPath(), "CODE7", results::add);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebWXEntryTest {
+public class WXEntryActivityTest {
     public static class ShareResults {
         public final List<String> results = new ArrayList<>();
 

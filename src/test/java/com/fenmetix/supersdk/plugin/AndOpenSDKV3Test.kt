@@ -42,9 +42,9 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.Duration
 
-/** G2, G3/O1, O4, G4/G5: the game's calls through AndOpenSDKV3, the OpenSDK pages and the answers to the game. */
+/** The game's calls through AndOpenSDKV3, the OpenSDK pages and the answers to the game. */
 @RunWith(RobolectricTestRunner::class)
-class OpenSDKJobsTest {
+class AndOpenSDKV3Test {
     private lateinit var controller: ActivityController<MainActivity>
     private val game get() = controller.get()
     private val printed = ByteArrayOutputStream()

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 
-/** G8: the game's CheckPhoneGet call is answered by AndCheckPhone through UnitySendMessage. */
+/** The game's CheckPhoneGet call is answered by AndCheckPhone through UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameworkCheckPhoneTest {
+public class AndCheckPhoneTest {
     private static final String CALL = "{\"UNITY_OBJ\":\"Game\",\"UNITY_PLUGIN_CALLBACK\":\"OnPhone\"}";
 
     @Test
