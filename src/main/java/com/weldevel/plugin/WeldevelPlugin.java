@@ -39,26 +39,26 @@ public class WeldevelPlugin {
         Log.d("WeldevelPlugin","OpenWebview :"+args);
         // Expected form: url;top;left;bottom;right[;load[;color]]. Fewer than five fields logs an
         // error and returns with nothing changed.
-        String argStrlist[] =  args.split(";");
-        int argCount = argStrlist.length;
+        String[] fields = args.split(";");
+        int argCount = fields.length;
         if(argCount < 5 ){
             Log.e("WeldevelPlugin","OpenWebview args size is wrong:"+args);
             return;
         }
-        url = argStrlist[0];
+        url = fields[0];
         // A non-numeric margin throws NumberFormatException here, before any field after it is set
         // or anything is posted.
-        top = Integer.parseInt(argStrlist[1]);
-        left = Integer.parseInt(argStrlist[2]);
-        bottom = Integer.parseInt(argStrlist[3]);
-        right = Integer.parseInt(argStrlist[4]);
+        top = Integer.parseInt(fields[1]);
+        left = Integer.parseInt(fields[2]);
+        bottom = Integer.parseInt(fields[3]);
+        right = Integer.parseInt(fields[4]);
         // When the optional fields are absent, load and color keep their values from the previous
         // call.
         if (argCount >= 6 ){
-            load = Boolean.parseBoolean(argStrlist[5]);
+            load = Boolean.parseBoolean(fields[5]);
         }
         if (argCount >= 7){
-            color = Integer.parseInt(argStrlist[6]);
+            color = Integer.parseInt(fields[6]);
         }
 
         // View creation and layout must happen on the main thread, so the work is posted to its
@@ -82,7 +82,7 @@ public class WeldevelPlugin {
                 // 0, right 40, top 100 and bottom 0 gives 1040x1820.
                 webView.setWebLayoutParams(left,top,right,bottom,displayMetrics.widthPixels - left - right,displayMetrics.heightPixels - top - bottom);
                 webView.loadUrl(url);
-                WebSetting();
+                applyZoomDensity();
                 webView.setVisibility(View.VISIBLE);
             }
         });
@@ -90,7 +90,7 @@ public class WeldevelPlugin {
     /**
      * Densities other than low, medium or high fall through to MEDIUM.
      */
-    private void WebSetting(){
+    private void applyZoomDensity(){
         WebSettings mSettings = webView.getSettings();
         WebSettings.ZoomDensity zoomDensity;
         switch (webView.getResources().getDisplayMetrics().densityDpi){
@@ -159,10 +159,10 @@ public class WeldevelPlugin {
             public void run() {
                 // startActivity is issued before System.exit so the relaunch is requested before
                 // this process ends.
-                Intent i = UnityPlayer.currentActivity.getBaseContext().getPackageManager().getLaunchIntentForPackage
+                Intent launchIntent = UnityPlayer.currentActivity.getBaseContext().getPackageManager().getLaunchIntentForPackage
                         (UnityPlayer.currentActivity.getBaseContext().getPackageName());
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                UnityPlayer.currentActivity.startActivity(i);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                UnityPlayer.currentActivity.startActivity(launchIntent);
                 System.exit(0);
             }
         });

@@ -43,22 +43,22 @@ public class AndCheckPermission {
 
     @Subscribe
     public void checkPermission(PluginEvent pluginEvent) {
-        String[] strArr;
-        if ("AndroidCheckPermission".equals(pluginEvent.getType())) {
+        String[] permissions;
+        if (TYPE_CHECK_PERMISSION.equals(pluginEvent.getType())) {
             this.mActivity = (Activity) pluginEvent.getContext();
             this.unityObj = pluginEvent.getParams("UNITY_OBJ");
             this.unityPluginCallback = pluginEvent.getParams("UNITY_PLUGIN_CALLBACK");
             // The permission parameter must be present and must hold bare names. Commas separate
             // names and nothing is trimmed, e.g. "CAMERA,RECORD_AUDIO" becomes
             // android.permission.CAMERA and android.permission.RECORD_AUDIO.
-            String params = pluginEvent.getParams(PERMISSION);
-            if (params.contains(",")) {
-                strArr = params.split(",");
-                for (int i = 0; i < strArr.length; i++) {
-                    strArr[i] = "android.permission." + strArr[i];
+            String permissionNames = pluginEvent.getParams(PERMISSION);
+            if (permissionNames.contains(",")) {
+                permissions = permissionNames.split(",");
+                for (int i = 0; i < permissions.length; i++) {
+                    permissions[i] = "android.permission." + permissions[i];
                 }
             } else {
-                strArr = new String[]{"android.permission." + params};
+                permissions = new String[]{"android.permission." + permissionNames};
             }
             // Runtime permissions exist only from API 23, and only for apps targeting 23 or
             // higher. Below that, success is reported without asking.
@@ -67,19 +67,19 @@ public class AndCheckPermission {
                 permissionCallback("0", "安卓版本低于6.0或targetversion小于23，无需动态申请");
                 return;
             }
-            doRequestPermission(strArr);
+            doRequestPermission(permissions);
         }
     }
 
-    private void doRequestPermission(String[] strArr) {
-        PermissionHandle.with(this.mActivity).permission(strArr).request(new OnPermission() {
+    private void doRequestPermission(String[] permissions) {
+        PermissionHandle.with(this.mActivity).permission(permissions).request(new OnPermission() {
             @Override
-            public void hasPermission(List<String> list, boolean z) {
+            public void hasPermission(List<String> granted, boolean all) {
                 AndCheckPermission.this.permissionCallback("0", "用户已同意权限");
             }
 
             @Override
-            public void noPermission(List<String> list, boolean z) {
+            public void noPermission(List<String> denied, boolean all) {
                 AndCheckPermission.this.permissionCallback("-1", "用户拒绝授予权限，重新申请");
             }
         });
@@ -89,14 +89,14 @@ public class AndCheckPermission {
      * Always logs the result, but sends it only when both the Unity object and the callback name
      * are non-empty.
      */
-    private void permissionCallback(String str, String str2) {
-        Map map = new HashMap();
-        map.put(RESULT_CODE, str);
-        map.put(RESULT_MESSAGE, str2);
-        LogUtil.d("请求权限结果：" + JSONUtil.mapToJsonStr(map));
+    private void permissionCallback(String code, String message) {
+        Map<String, String> result = new HashMap<>();
+        result.put(RESULT_CODE, code);
+        result.put(RESULT_MESSAGE, message);
+        LogUtil.d("请求权限结果：" + JSONUtil.mapToJsonStr(result));
         if (TextUtils.isEmpty(this.unityObj) || TextUtils.isEmpty(this.unityPluginCallback)) {
             return;
         }
-        SuperSDKMessager.sendMessage(3, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(map));
+        SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(result));
     }
 }

@@ -39,20 +39,20 @@ public class AndCheckPhone {
     public void checkPhone(PluginEvent pluginEvent) {
         if (CHECK_PHONE.equals(pluginEvent.getType())) {
             Activity activity = (Activity) pluginEvent.getContext();
-            String params = pluginEvent.getParams("UNITY_OBJ");
-            String params2 = pluginEvent.getParams("UNITY_PLUGIN_CALLBACK");
+            String unityObj = pluginEvent.getParams("UNITY_OBJ");
+            String unityPluginCallback = pluginEvent.getParams("UNITY_PLUGIN_CALLBACK");
             // The two branches differ only in the flag value sent.
-            if (CheckPhoneUtil.isSimulator(activity).booleanValue()) {
+            if (CheckPhoneUtil.isSimulator(activity)) {
                 LogUtil.d("检测到模拟器");
-                Map<String, String> hashMap = new HashMap<>();
-                hashMap.put(IS_SIMULATOR, "true");
-                SuperSDKMessager.sendMessage(3, params, params2, JSONUtil.mapToJsonStr(hashMap));
+                Map<String, String> result = new HashMap<>();
+                result.put(IS_SIMULATOR, "true");
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, JSONUtil.mapToJsonStr(result));
                 return;
             }
             LogUtil.d("检测到真机");
-            Map<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put(IS_SIMULATOR, "false");
-            SuperSDKMessager.sendMessage(3, params, params2, JSONUtil.mapToJsonStr(hashMap2));
+            Map<String, String> result = new HashMap<>();
+            result.put(IS_SIMULATOR, "false");
+            SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, JSONUtil.mapToJsonStr(result));
         }
     }
 }

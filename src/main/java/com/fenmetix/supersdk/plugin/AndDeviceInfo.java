@@ -48,35 +48,34 @@ public class AndDeviceInfo {
             // callback payload.
             if (!StatusManager.isInitSuccess()) {
                 LogUtil.e("error:unity请在初始化成功后再调用获取设备信息接口");
-                SuperSDKMessager.sendMessage(3, this.unityObj, this.unityPluginCallback, "error:unity请在初始化成功后再调用获取设备信息接口");
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, this.unityObj, this.unityPluginCallback, "error:unity请在初始化成功后再调用获取设备信息接口");
                 return;
             }
             this.activity = (Activity) pluginEvent.getContext();
-            String params = pluginEvent.getParams("deviceKey");
-            this.deviceKey = params;
+            this.deviceKey = pluginEvent.getParams("deviceKey");
             // "allGPU" must be tested before the contains("GPU") branch, since it also contains
             // "GPU". Request code 9171 returns every field plus the GPU fields; 9172 returns one
             // GPU key.
-            if ("allGPU".equals(params)) {
+            if ("allGPU".equals(this.deviceKey)) {
                 Intent intent = new Intent(this.activity, GLSurfaceActivity.class);
                 intent.putExtra("DeviceInfoType", "DeviceInfoUnity");
                 this.activity.startActivityForResult(intent, 9171);
             } else if ("all".equals(this.deviceKey)) {
-                HashMap<String, String> hashMap = new HashMap<>();
-                DeviceUtil.setInfoData(this.activity, hashMap);
-                SuperSDKMessager.sendMessage(3, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(hashMap));
+                HashMap<String, String> deviceInfo = new HashMap<>();
+                DeviceUtil.setInfoData(this.activity, deviceInfo);
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(deviceInfo));
             } else if (this.deviceKey.contains("GPU")) {
-                Intent intent2 = new Intent(this.activity, GLSurfaceActivity.class);
-                intent2.putExtra("DeviceInfoType", "DeviceInfoUnity");
-                this.activity.startActivityForResult(intent2, 9172);
+                Intent intent = new Intent(this.activity, GLSurfaceActivity.class);
+                intent.putExtra("DeviceInfoType", "DeviceInfoUnity");
+                this.activity.startActivityForResult(intent, 9172);
             } else {
                 // A key that is not in the device map gets no reply at all.
-                Map<String, String> map = new HashMap<>();
-                DeviceUtil.setInfoData(this.activity, map);
-                if (map.containsKey(this.deviceKey)) {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put(this.deviceKey, map.get(this.deviceKey));
-                    SuperSDKMessager.sendMessage(3, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(hashMap2));
+                Map<String, String> deviceInfo = new HashMap<>();
+                DeviceUtil.setInfoData(this.activity, deviceInfo);
+                if (deviceInfo.containsKey(this.deviceKey)) {
+                    Map<String, String> result = new HashMap<>();
+                    result.put(this.deviceKey, deviceInfo.get(this.deviceKey));
+                    SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(result));
                 }
             }
         }
@@ -86,42 +85,42 @@ public class AndDeviceInfo {
     public void activityResult(ActivityResultEvent activityResultEvent) {
         // request_code must parse as an int or this throws. Codes other than 9171 and 9172 are
         // ignored.
-        int parseInt = Integer.parseInt(activityResultEvent.getData("request_code"));
-        if (parseInt == 9171) {
-            int parseInt2 = Integer.parseInt(activityResultEvent.getData("result_code"));
+        int requestCode = Integer.parseInt(activityResultEvent.getData("request_code"));
+        if (requestCode == 9171) {
+            int resultCode = Integer.parseInt(activityResultEvent.getData("result_code"));
             Intent intent = (Intent) activityResultEvent.getObjData("intent_data");
             // 9170 is the result code GLSurfaceActivity sets for the Unity type. Any other result,
             // such as a back press, sends nothing.
-            if (9170 == parseInt2) {
-                String stringExtra = intent.getStringExtra("GPUModel");
-                String stringExtra2 = intent.getStringExtra("GPUShader");
-                String stringExtra3 = intent.getStringExtra("GPUVersion");
-                Map<String, String> hashMap = new HashMap<>();
+            if (9170 == resultCode) {
+                String gpuModel = intent.getStringExtra("GPUModel");
+                String gpuShader = intent.getStringExtra("GPUShader");
+                String gpuVersion = intent.getStringExtra("GPUVersion");
+                Map<String, String> deviceInfo = new HashMap<>();
                 // Reuses the activity saved by the earlier DeviceInfoget event.
-                DeviceUtil.setInfoData(this.activity, hashMap);
-                hashMap.put("GPUModel", stringExtra);
-                hashMap.put("GPUShader", stringExtra2);
-                hashMap.put("GPUVersion", stringExtra3);
-                LogUtil.d(JSONUtil.mapToJsonStr(hashMap));
-                SuperSDKMessager.sendMessage(3, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(hashMap));
+                DeviceUtil.setInfoData(this.activity, deviceInfo);
+                deviceInfo.put("GPUModel", gpuModel);
+                deviceInfo.put("GPUShader", gpuShader);
+                deviceInfo.put("GPUVersion", gpuVersion);
+                LogUtil.d(JSONUtil.mapToJsonStr(deviceInfo));
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(deviceInfo));
             }
-        } else if (parseInt == 9172) {
-            int parseInt3 = Integer.parseInt(activityResultEvent.getData("result_code"));
-            Intent intent2 = (Intent) activityResultEvent.getObjData("intent_data");
-            if (9170 == parseInt3) {
-                String stringExtra4 = intent2.getStringExtra("GPUModel");
-                String stringExtra5 = intent2.getStringExtra("GPUShader");
-                String stringExtra6 = intent2.getStringExtra("GPUVersion");
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("GPUModel", stringExtra4);
-                hashMap2.put("GPUShader", stringExtra5);
-                hashMap2.put("GPUVersion", stringExtra6);
+        } else if (requestCode == 9172) {
+            int resultCode = Integer.parseInt(activityResultEvent.getData("result_code"));
+            Intent intent = (Intent) activityResultEvent.getObjData("intent_data");
+            if (9170 == resultCode) {
+                String gpuModel = intent.getStringExtra("GPUModel");
+                String gpuShader = intent.getStringExtra("GPUShader");
+                String gpuVersion = intent.getStringExtra("GPUVersion");
+                Map<String, String> gpuInfo = new HashMap<>();
+                gpuInfo.put("GPUModel", gpuModel);
+                gpuInfo.put("GPUShader", gpuShader);
+                gpuInfo.put("GPUVersion", gpuVersion);
                 // Only the exact keys GPUModel, GPUShader or GPUVersion get a reply, e.g. a
                 // deviceKey of "GPUName" sends nothing.
-                if (hashMap2.containsKey(this.deviceKey)) {
-                    HashMap hashMap3 = new HashMap();
-                    hashMap3.put(this.deviceKey, hashMap2.get(this.deviceKey));
-                    SuperSDKMessager.sendMessage(3, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(hashMap3));
+                if (gpuInfo.containsKey(this.deviceKey)) {
+                    Map<String, String> result = new HashMap<>();
+                    result.put(this.deviceKey, gpuInfo.get(this.deviceKey));
+                    SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, this.unityObj, this.unityPluginCallback, JSONUtil.mapToJsonStr(result));
                 }
             }
         }
@@ -132,7 +131,7 @@ public class AndDeviceInfo {
      * the device map already holds them. An exact key match wins over "all", and an unknown key
      * returns "".
      */
-    public String getDeviceInfo(String str) {
+    public String getDeviceInfo(String deviceKey) {
         if (!StatusManager.isInitSuccess()) {
             LogUtil.e("error:unity请在初始化成功后再调用获取设备信息接口");
             return "error:unity请在初始化成功后再调用获取设备信息接口";
@@ -140,11 +139,11 @@ public class AndDeviceInfo {
         Activity activity = DataManager.getInstance().getActivity();
         Map<String, String> map = new HashMap<>();
         DeviceUtil.setInfoData(activity, map);
-        if (map.containsKey(str)) {
-            HashMap hashMap = new HashMap();
-            hashMap.put(str, map.get(str));
-            return JSONUtil.mapToJsonStr(hashMap);
-        } else if ("all".equals(str)) {
+        if (map.containsKey(deviceKey)) {
+            Map<String, String> result = new HashMap<>();
+            result.put(deviceKey, map.get(deviceKey));
+            return JSONUtil.mapToJsonStr(result);
+        } else if ("all".equals(deviceKey)) {
             return JSONUtil.mapToJsonStr(map);
         } else {
             return "";

@@ -101,7 +101,7 @@ class AndGameController {
     private fun sendMsg(result: String) {
         eventListener?.onResult(result)
         if (!unityObj.isNullOrEmpty() && !unityPluginCallback.isNullOrEmpty()) {
-            SuperSDKMessager.sendMessage(3, unityObj, unityPluginCallback, result)
+            SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, result)
             return
         }
         LogUtil.d("手柄事件：$result")

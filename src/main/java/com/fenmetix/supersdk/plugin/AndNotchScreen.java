@@ -1,9 +1,11 @@
 package com.fenmetix.supersdk.plugin;
 
 import android.app.Activity;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.OrientationEventListener;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.fenmetix.libsupersdk.bus.BusProvider;
@@ -39,33 +41,30 @@ public class AndNotchScreen {
     @Subscribe
     public void create(CreateEvent createEvent) {
         this.mActivity = (Activity) createEvent.getContext();
-        // The rate 3 is SENSOR_DELAY_NORMAL.
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this.mActivity, 3) {
+        this.listener = new OrientationEventListener(this.mActivity, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 // Angles from 226 to 314 degrees map to 0 and from 46 to 134 map to 8. Any other
                 // angle, including the exact boundaries, keeps the previous value, which starts at
                 // 0.
-                if (i > 225 && i < 315) {
+                if (orientation > 225 && orientation < 315) {
                     AndNotchScreen.this.currentOrientation = 0;
-                } else if (i > 45 && i < 135) {
+                } else if (orientation > 45 && orientation < 135) {
                     AndNotchScreen.this.currentOrientation = 8;
                 }
             }
         };
-        this.listener = orientationEventListener;
-        if (orientationEventListener.canDetectOrientation()) {
+        if (this.listener.canDetectOrientation()) {
             LogUtil.d("can detect orientation!");
             this.listener.enable();
         } else {
             LogUtil.d("can not detect orientation!");
             this.listener.disable();
         }
-        // On API 28 and up, layoutInDisplayCutoutMode 1 (short edges) lets content draw into the
-        // notch area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        // On API 28 and up, the short-edges cutout mode lets content draw into the notch area.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = this.mActivity.getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             this.mActivity.getWindow().setAttributes(attributes);
         }
     }
@@ -73,10 +72,11 @@ public class AndNotchScreen {
     @Subscribe
     public void windowFocusChanged(WindowFocusChangedEvent windowFocusChangedEvent) {
         // Immersive flags are cleared when focus is lost, so they are reapplied each time focus
-        // returns. 5894 combines immersive sticky, fullscreen, hide navigation, and the stable,
-        // fullscreen and hide-navigation layout flags.
-        if (((Boolean) windowFocusChangedEvent.getObjData("has_focus")).booleanValue() && Build.VERSION.SDK_INT >= 19) {
-            this.mActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        // returns.
+        if (((Boolean) windowFocusChangedEvent.getObjData("has_focus")).booleanValue() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -84,9 +84,8 @@ public class AndNotchScreen {
     public void destroy(DestroyEvent destroyEvent) {
         // Disabling stops sensor callbacks after the activity is gone. The listener is null if no
         // CreateEvent was received.
-        OrientationEventListener orientationEventListener = this.listener;
-        if (orientationEventListener != null) {
-            orientationEventListener.disable();
+        if (this.listener != null) {
+            this.listener.disable();
         }
     }
 
@@ -94,14 +93,14 @@ public class AndNotchScreen {
     public void shapedScreen(PluginEvent pluginEvent) {
         if (NOTCH_SCREEN_TYPE.equals(pluginEvent.getType())) {
             final Activity activity = (Activity) pluginEvent.getContext();
-            final String params = pluginEvent.getParams("UNITY_OBJ");
-            final String params2 = pluginEvent.getParams("UNITY_PLUGIN_CALLBACK");
+            final String unityObj = pluginEvent.getParams("UNITY_OBJ");
+            final String unityPluginCallback = pluginEvent.getParams("UNITY_PLUGIN_CALLBACK");
             // The orientation passed is the last one sensed, not read at the time of the call.
             NotchScreenUtil.getNotchData(activity, this.currentOrientation, new NotchDataListener() {
                 @Override
-                public void setNotchData(String str) {
-                    LogUtil.d("异形屏信息：" + str);
-                    SuperSDKMessager.sendMessage(3, params, params2, str);
+                public void setNotchData(String notchData) {
+                    LogUtil.d("异形屏信息：" + notchData);
+                    SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, notchData);
                 }
             });
         }

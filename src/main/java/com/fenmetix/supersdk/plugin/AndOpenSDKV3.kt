@@ -92,12 +92,12 @@ class AndOpenSDKV3 {
         baseUrl = AndroidUtil.getAppMetaData(mActivity, SDKConfig.OPENSDK_BASEURL)
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(channel) || TextUtils.isEmpty(publicKey)) {
-            UserSDKCallback.getInstance().initFail(ErrorInfo(ErrorAction.SDK_INIT_FAILED, "请检查manifest参数配置") as AResData)
+            UserSDKCallback.getInstance().initFail(ErrorInfo(ErrorAction.SDK_INIT_FAILED, "请检查manifest参数配置"))
             return
         }
         // Only the exact lowercase "true" enables debug logging; "TRUE" or a missing value turns
         // it off.
-        if ("true".toLowerCase() == isDebug) {
+        if ("true" == isDebug) {
             LogUtil.setDebug(true)
         } else {
             LogUtil.setDebug(false)
@@ -129,7 +129,7 @@ class AndOpenSDKV3 {
                     openSdkLogin()
                 }
                 ResultCode.INIT_FAIL -> {
-                    UserSDKCallback.getInstance().loginFail(ErrorInfo(ErrorAction.SDK_LOGIN_FAILED, msg) as AResData)
+                    UserSDKCallback.getInstance().loginFail(ErrorInfo(ErrorAction.SDK_LOGIN_FAILED, msg))
                     com.fenmetix.libsupersdk.util.LogUtil.d(msg)
                 }
                 else -> {
@@ -176,17 +176,17 @@ class AndOpenSDKV3 {
                             aResData.setExtra("openid", loginInfo?.openId)
                         }
                         false
-                    } as Interceptor<AResData>?)
+                    })
 
                 }
                 ResultCode.LOGIN_CANCEL -> {
                     UserSDKCallback.getInstance().loginCancel()
                 }
                 ResultCode.LOGIN_FAIL -> {
-                    UserSDKCallback.getInstance().loginFail(ErrorInfo(ErrorAction.SDK_LOGIN_FAILED, msg) as AResData)
+                    UserSDKCallback.getInstance().loginFail(ErrorInfo(ErrorAction.SDK_LOGIN_FAILED, msg))
                 }
                 ResultCode.SWITCH_ACCOUNT -> {
-                    UserSDKCallback.getInstance().accountSwitchFail(ErrorInfo(ErrorAction.SDK_LOGOUT_FAILED, "switch account") as AResData)
+                    UserSDKCallback.getInstance().accountSwitchFail(ErrorInfo(ErrorAction.SDK_LOGOUT_FAILED, "switch account"))
                 }
                 ResultCode.LOGOUT -> {
                     // Logout leaves uid empty rather than null; getPayInfo sends an empty string
@@ -263,7 +263,7 @@ class AndOpenSDKV3 {
                 if (payInfo.isOk) {
                     doPay(payInfo)
                 } else {
-                    PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.GET_ORDERID_ERROR, "Get OrderId Failed.") as AResData)
+                    PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.GET_ORDERID_ERROR, "Get OrderId Failed."))
                 }
             }
         })
@@ -282,9 +282,9 @@ class AndOpenSDKV3 {
                     map["sdk_order_id"] = orderId
                     SDKUtil.checkOrder(payInfo, map)
                 }
-                ResultCode.PAY_FAIL -> PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAIL, msg) as AResData)
+                ResultCode.PAY_FAIL -> PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAIL, msg))
                 ResultCode.PAY_CANCEL -> PaySDKCallback.getInstance().payCancel()
-                else -> PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAIL, msg) as AResData)
+                else -> PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAIL, msg))
             }
         }
     }

@@ -45,8 +45,8 @@ class AndWangYiNHP {
     fun submit(event: SubmitDataEvent) {
         if (event.data.containsKey("ext")) {
             // Only the "login" value is handled. A missing "ext" key or any other value is
-            // ignored, and a non-String value fails the cast.
-            when (event.data["ext"] as String?) {
+            // ignored.
+            when (event.data["ext"]) {
                 "login" -> {
                     // Extra role info passed to setRoleInfo as a JSON string, e.g.
                     // {"GameVersion":"1.2.0"}.
@@ -56,10 +56,10 @@ class AndWangYiNHP {
 
                     HTProtect.setRoleInfo(
                         mActivity,
-                        event.data["roleId"] as String?,
-                        event.data["roleName"] as String?,
+                        event.data["roleId"],
+                        event.data["roleName"],
                         DataManager.getInstance().curUID,
-                        event.data["zoneName"] as String?,
+                        event.data["zoneName"],
                         JSONUtil.mapToJsonStr(map)
                     )
                 }

@@ -13,6 +13,7 @@ import com.fenmetix.libsupersdk.manager.DataManager
 import com.fenmetix.libsupersdk.util.JSONUtil
 import com.fenmetix.libsupersdk.util.LogUtil
 import com.fenmetix.supersdk.SuperSDKMessager
+import com.fenmetix.supersdk.webutil.WebViewKeys
 import com.fenmetix.supersdk.webui.WebDialog
 import com.fenmetix.supersdk.webui.WebViewActivity
 
@@ -72,8 +73,7 @@ class AndWebView {
                 pluginEvent.params.remove("UNITY_OBJ")
                 pluginEvent.params.remove("UNITY_PLUGIN_CALLBACK")
                 intent.putExtra("gameParams", JSONUtil.mapToJsonStr(pluginEvent.params))
-                // 5000 must match the request code checked in onActivityResult.
-                activity.startActivityForResult(intent, 5000)
+                activity.startActivityForResult(intent, WebViewKeys.REQUEST_CODE)
             }
             else -> {
                 //不做任何处理
@@ -85,11 +85,11 @@ class AndWebView {
     fun onActivityResult(event: ActivityResultEvent) {
         val requestCode = event.getData("request_code")
         // A non-numeric request or result code makes parseInt throw.
-        if (Integer.parseInt(requestCode) == 5000) {
+        if (Integer.parseInt(requestCode) == WebViewKeys.REQUEST_CODE) {
             //接收返回值
             val resultCode = event.getData("result_code")
-            // Only result code 5001 forwards the page result; any other result is dropped.
-            if (Integer.parseInt(resultCode) == 5001) {
+            // Only RESULT_CODE forwards the page result; any other result is dropped.
+            if (Integer.parseInt(resultCode) == WebViewKeys.RESULT_CODE) {
                 // If the intent is absent, the message sent is null.
                 val intent = event.getObjData("intent_data") as? Intent
                 LogUtil.d("网页关闭result:" + intent?.getStringExtra("result"))
@@ -107,7 +107,7 @@ class AndWebView {
     private fun sendMsg(msg: String?) {
         // Nothing is sent unless both the Unity object and the callback name are non-empty.
         if (!TextUtils.isEmpty(unityObj) && !TextUtils.isEmpty(unityPluginCallback)) {
-            SuperSDKMessager.sendMessage(3, unityObj, unityPluginCallback, msg)
+            SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, msg)
         }
     }
 }

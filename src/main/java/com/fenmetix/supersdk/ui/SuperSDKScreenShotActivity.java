@@ -92,11 +92,11 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
         setContentView(AndroidUtil.getLayoutIdentifier(this, "activity_screenshot"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        String APP_ID = AndroidUtil.getAppMetaData(this, "WX_SHARE_APP_ID");
-        iwxapi = WXAPIFactory.createWXAPI(this, APP_ID, false);
-        iwxapi.registerApp(APP_ID);
-        // An empty APP_ID turns off both WeChat share buttons.
-        if (TextUtils.isEmpty(APP_ID)) {
+        String appId = AndroidUtil.getAppMetaData(this, "WX_SHARE_APP_ID");
+        iwxapi = WXAPIFactory.createWXAPI(this, appId, false);
+        iwxapi.registerApp(appId);
+        // An empty app id turns off both WeChat share buttons.
+        if (TextUtils.isEmpty(appId)) {
             isShare = false;// AndroidManifest.xml中如获取不到微信APP_ID，则无法朋友圈和分享给朋友
         }
 
@@ -105,9 +105,9 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
         // Sharing is hidden only when the value is present, non-empty and not "true" (case
         // ignored). For example, "false" or "yes" hides it, while a missing key keeps it.
         if (conf != null) {
-            String DISPLAY = conf.get("share_display_switch");
-            if (!TextUtils.isEmpty(DISPLAY)) {
-                if(!Boolean.parseBoolean(DISPLAY)){
+            String displaySwitch = conf.get("share_display_switch");
+            if (!TextUtils.isEmpty(displaySwitch)) {
+                if(!Boolean.parseBoolean(displaySwitch)){
                     isDisplayShare = false;
                 }
             }
@@ -312,9 +312,8 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
                 int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED){
-                    // Request code 3 must match the case in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            3);
+                            DataUtil.REQUEST_EXTERNAL_WRITE);
                     return;
                 }else{
                     saveBitmap();
@@ -328,10 +327,10 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
                 Toast.makeText(SuperSDKScreenShotActivity.this, "检测到手机未安装微信，请先安装微信！", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // SHARE_MODE is recorded before sending. 0 is a chat with a friend and 1 is Moments;
-            // the same value is passed on as the scene.
-            DataUtil.SHARE_MODE = 0;
-            shareBitmapToWX(0);
+            // SHARE_MODE is recorded before sending: WX_SESSION is a chat with a friend and
+            // WX_TIMELINE is Moments; the same value is passed on as the scene.
+            DataUtil.SHARE_MODE = DataUtil.WX_SESSION;
+            shareBitmapToWX(DataUtil.WX_SESSION);
             // The screen closes as soon as the request is handed to WeChat; no result is awaited
             // here.
             finish();
@@ -341,8 +340,8 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
                 Toast.makeText(SuperSDKScreenShotActivity.this, "检测到手机未安装微信，请先安装微信！", Toast.LENGTH_SHORT).show();
                 return;
             }
-            DataUtil.SHARE_MODE = 1;
-            shareBitmapToWX(1);
+            DataUtil.SHARE_MODE = DataUtil.WX_TIMELINE;
+            shareBitmapToWX(DataUtil.WX_TIMELINE);
             finish();
         }
     }
@@ -352,7 +351,7 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
         // An empty result array, as from an interrupted request, counts as a refusal.
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             switch(requestCode){
-                case 3:
+                case DataUtil.REQUEST_EXTERNAL_WRITE:
                     LogUtil.d("用户同意授予写入权限！");
                     saveBitmap();
                     break;
@@ -391,7 +390,7 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Disconnects once the single scan is done so the connection is not kept open.
             msc.disconnect();
             // Scan completion may arrive off the UI thread, so the toast and the button change are
@@ -481,7 +480,7 @@ public class SuperSDKScreenShotActivity extends Activity implements View.OnClick
             req.transaction = WebViewUtil.INSTANCE.buildTransaction("img");
             req.message = msg;
             /*WXSceneTimeline代表朋友圈，WXSceneSession代表好友对话框*/
-            req.scene = (shareMode == 0) ? 0 : 1; // 0 是分享到好友, 1 是分享到朋友圈。
+            req.scene = (shareMode == DataUtil.WX_SESSION) ? DataUtil.WX_SCENE_SESSION : DataUtil.WX_SCENE_TIMELINE; // 0 是分享到好友, 1 是分享到朋友圈。
             /*调用api接口，发送数据到微信*/
             iwxapi.sendReq(req);
         }

@@ -30,8 +30,8 @@ import java.util.Stack;
 public class SuperSDKSplashActivity extends Activity {
     private static final String SPLASH_DURATION = "SSDK_SPLASH_DURATION";
     private FrameLayout frameLayout;
-    private int DURATION = 2000;
-    private int NUM_SPLASH = 0;
+    private int duration = 2000;
+    private int splashCount = 0;
     private Stack<ImageView> imageViews;
     private Stack<AlphaAnimation> alphaAnimations;
     private boolean hasAnim;
@@ -61,11 +61,11 @@ public class SuperSDKSplashActivity extends Activity {
         String sDuration = AndroidUtil.getAppMetaData(this, SPLASH_DURATION);
         // The meta-data value is in milliseconds; a missing or non-integer value keeps 2000.
         if (!TextUtils.isEmpty(sDuration) && TypeCheckUtil.checkIsInt(sDuration)){
-            DURATION = Integer.valueOf(sDuration);
+            duration = Integer.valueOf(sDuration);
         }
         frameLayout = createFrameLayout();
         // Must run after createFrameLayout, since it adds views to that layout. It must also
-        // follow the DURATION lookup, which autoSlide reads when building each timer.
+        // follow the duration lookup, which autoSlide reads when building each timer.
         getImagesFromAssets("supersdk_splash");
         setContentView(frameLayout);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -78,7 +78,7 @@ public class SuperSDKSplashActivity extends Activity {
             finish();
             overridePendingTransition(0, 0);
             if (!TextUtils.isEmpty(unityObj) && !TextUtils.isEmpty(unityPluginCallback)) {
-                SuperSDKMessager.sendMessage(3, unityObj, unityPluginCallback, "finish");
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, "finish");
             }
         }
     }
@@ -101,15 +101,15 @@ public class SuperSDKSplashActivity extends Activity {
      */
     private void getImagesFromAssets(String path){
         try{
-            String[] list = getAssets().list(path);
-            if (list.length > 0) {
-                NUM_SPLASH = list.length;
+            String[] fileNames = getAssets().list(path);
+            if (fileNames.length > 0) {
+                splashCount = fileNames.length;
                 String newPath;
                 InputStream is;
                 // Counts down from N to 1 so that supersdk_splash_1.png is pushed last and popped
                 // first. Files must be named 1..N with no gaps, where N is the folder's entry
                 // count. A missing name throws IOException, and the remaining images are skipped.
-                for (int i = list.length; i > 0; i--) {
+                for (int i = fileNames.length; i > 0; i--) {
                     newPath = path + "/supersdk_splash_" + String.valueOf(i) + ".png";
                     is = getAssets().open(newPath);
                     Log.d("supersdk", newPath);
@@ -149,9 +149,9 @@ public class SuperSDKSplashActivity extends Activity {
      * @param image 要显示的图片控件
      */
     private void autoSlide(final ImageView image){
-        // Alpha stays at 1, so this only times how long the image shows, DURATION ms.
+        // Alpha stays at 1, so this only times how long the image shows, duration ms.
         AlphaAnimation animation = new AlphaAnimation(1, 1);
-        animation.setDuration(DURATION);
+        animation.setDuration(duration);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -174,7 +174,7 @@ public class SuperSDKSplashActivity extends Activity {
                     }
                     if(!TextUtils.isEmpty(unityObj) && !TextUtils.isEmpty(unityPluginCallback)) {
                         Log.d("supersdk", "闪屏播放结束");
-                        SuperSDKMessager.sendMessage(3, unityObj, unityPluginCallback, "finish");
+                        SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, unityObj, unityPluginCallback, "finish");
                     }
                 }
                 if (!imageViews.isEmpty() && !alphaAnimations.isEmpty()) {

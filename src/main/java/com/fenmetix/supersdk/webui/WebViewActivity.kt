@@ -39,6 +39,7 @@ import com.fenmetix.supersdk.webutil.HttpUtil
 import com.fenmetix.supersdk.webutil.ImageLoadListener
 import com.fenmetix.supersdk.webutil.WebEncryptUtil
 import com.fenmetix.supersdk.webutil.WebViewUtil
+import com.fenmetix.supersdk.webutil.WebViewKeys
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -100,7 +101,6 @@ class WebViewActivity : Activity() {
                 })
         }
 
-        val intent = intent
         try {
             val jsonParams = JSONObject(intent.getStringExtra("gameParams"))
             gameParams = JSONUtil.getMapFromJSONObj(jsonParams) as HashMap<String, String>
@@ -152,11 +152,11 @@ class WebViewActivity : Activity() {
                     //判断协议头是否一致
                     if (uri.authority == "webview") {
                         result?.confirm() //确认弹窗
-                        val sb: String? = message?.replace("js://webview?messageBody=", "")
+                        val messageBody: String? = message?.replace("js://webview?messageBody=", "")
 
                         //获取到JS传过来的数据
-                        LogUtil.d(sb)
-                        val resultParams = JSONUtil.getMapFromJSONObj(JSONObject(sb))
+                        LogUtil.d(messageBody)
+                        val resultParams = JSONUtil.getMapFromJSONObj(JSONObject(messageBody))
                         callback = resultParams["callbackFun"]
                         //分享参数
                         val platforms = resultParams["platforms"] //'1'| '2' | '3' | '4' | '1,3,4'|'1,2,3,4'  1:好友，2-朋友圈,3-QQ,4-空间
@@ -235,14 +235,14 @@ class WebViewActivity : Activity() {
         })
 
         arrowRight?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (webView != null && webView?.canGoForward() == true) {
                     webView?.goForward()
                 }
             }
         })
         refresh?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 webView?.reload()
             }
         })
@@ -257,7 +257,7 @@ class WebViewActivity : Activity() {
     private fun setCallback() {
         val intent = Intent()
         intent.putExtra("result", "exit")
-        setResult(5001, intent)
+        setResult(WebViewKeys.RESULT_CODE, intent)
     }
 
     //用户按了返回键
@@ -284,16 +284,16 @@ class WebViewActivity : Activity() {
         val dialog = Dialog(this, AndroidUtil.getIdentifier(this, "super_dialog_style", "style"))
 
         //填充对话框的布局
-        val inflate = View.inflate(this, AndroidUtil.getLayoutIdentifier(this, "bottom_dialog"), null)
-        val imgWX: ImageView = inflate.findViewById(AndroidUtil.getIdentifier(this, "web_share_wechat"))
-        val imgWXFriend: ImageView = inflate.findViewById(AndroidUtil.getIdentifier(this, "web_share_friends"))
-        val imgQQ: ImageView = inflate.findViewById(AndroidUtil.getIdentifier(this, "web_share_qq"))
-        val imgZone: ImageView = inflate.findViewById(AndroidUtil.getIdentifier(this, "web_share_qqzone"))
-        val txtCancel: TextView = inflate.findViewById(AndroidUtil.getIdentifier(this, "web_share_cancel"))
-        val rlWX: RelativeLayout = inflate.findViewById(AndroidUtil.getIdentifier(this, "rl_share_wechat"))
-        val rlWXFri: RelativeLayout = inflate.findViewById(AndroidUtil.getIdentifier(this, "rl_share_friends"))
-        val rlQQ: RelativeLayout = inflate.findViewById(AndroidUtil.getIdentifier(this, "rl_share_qq"))
-        val rlZone: RelativeLayout = inflate.findViewById(AndroidUtil.getIdentifier(this, "rl_share_qqzone"))
+        val dialogView = View.inflate(this, AndroidUtil.getLayoutIdentifier(this, "bottom_dialog"), null)
+        val imgWX: ImageView = dialogView.findViewById(AndroidUtil.getIdentifier(this, "web_share_wechat"))
+        val imgWXFriend: ImageView = dialogView.findViewById(AndroidUtil.getIdentifier(this, "web_share_friends"))
+        val imgQQ: ImageView = dialogView.findViewById(AndroidUtil.getIdentifier(this, "web_share_qq"))
+        val imgZone: ImageView = dialogView.findViewById(AndroidUtil.getIdentifier(this, "web_share_qqzone"))
+        val txtCancel: TextView = dialogView.findViewById(AndroidUtil.getIdentifier(this, "web_share_cancel"))
+        val rlWX: RelativeLayout = dialogView.findViewById(AndroidUtil.getIdentifier(this, "rl_share_wechat"))
+        val rlWXFri: RelativeLayout = dialogView.findViewById(AndroidUtil.getIdentifier(this, "rl_share_friends"))
+        val rlQQ: RelativeLayout = dialogView.findViewById(AndroidUtil.getIdentifier(this, "rl_share_qq"))
+        val rlZone: RelativeLayout = dialogView.findViewById(AndroidUtil.getIdentifier(this, "rl_share_qqzone"))
 
         if (platformArr != null && platformArr.size == 1) {
             if (platformArr.contains("1")) shareToSession(imgUrl, type, webUrl, title, desc)
@@ -342,7 +342,7 @@ class WebViewActivity : Activity() {
         })
 
         //将布局设置给Dialog
-        dialog.setContentView(inflate)
+        dialog.setContentView(dialogView)
         //获取Dialog所在的窗体
         val dialogWindow = dialog.window
         //设置Dialog从窗体底部弹出
@@ -563,33 +563,33 @@ class WebViewActivity : Activity() {
     /**
      * type 分享图片到微信
      * @param bitmap 需要分享的bitmap
-     * @param type 好友还是朋友圈
+     * @param scene 好友还是朋友圈
      */
-    private fun shareImageToWX(bitmap: Bitmap?, type: Int) {
+    private fun shareImageToWX(bitmap: Bitmap?, scene: Int) {
         if (bitmap != null) {
-            val bitmap = WebViewUtil.bmpCompress(bitmap) //压缩bitmap
-            val WXImgObj = WXImageObject(bitmap) //初始化WXImageObject和WXMediaMessage对象
+            val compressed = WebViewUtil.bmpCompress(bitmap) //压缩bitmap
+            val imageObject = WXImageObject(compressed) //初始化WXImageObject和WXMediaMessage对象
             val msg = WXMediaMessage()
-            msg.mediaObject = WXImgObj
+            msg.mediaObject = imageObject
 
             //设置缩略图
-            val thumbBmp = Bitmap.createScaledBitmap(bitmap, 30, 30, true)
+            val thumbBmp = Bitmap.createScaledBitmap(compressed, 30, 30, true)
             msg.thumbData = WebViewUtil.bmpToByteArray(thumbBmp, true) //bitmap转byte[]
 
-            val req1 = SendMessageToWX.Req()
-            req1.transaction = WebViewUtil.buildTransaction("img")
-            req1.message = msg
-            req1.scene = type //聊天频道WXSceneSession，朋友圈WXSceneTimeline
-            wxApi?.sendReq(req1)
+            val req = SendMessageToWX.Req()
+            req.transaction = WebViewUtil.buildTransaction("img")
+            req.message = msg
+            req.scene = scene //聊天频道WXSceneSession，朋友圈WXSceneTimeline
+            wxApi?.sendReq(req)
         }
     }
 
     /**
      * 分享网页到微信
      * @param bitmap 缩略图，可为空
-     * @param type 好友还是朋友圈
+     * @param scene 好友还是朋友圈
      */
-    private fun shareWebToWX(bitmap: Bitmap?, type: Int, url: String?, title: String?, desc: String?) {
+    private fun shareWebToWX(bitmap: Bitmap?, scene: Int, url: String?, title: String?, desc: String?) {
         val webpage = WXWebpageObject()
         webpage.webpageUrl = url
         val msg = WXMediaMessage(webpage)
@@ -605,7 +605,7 @@ class WebViewActivity : Activity() {
         val req = SendMessageToWX.Req()
         req.transaction = WebViewUtil.buildTransaction("webpage")
         req.message = msg
-        req.scene = type //朋友圈SendMessageToWX.Req.WXSceneTimeline;聊天界面SendMessageToWX.Req.WXSceneSession
+        req.scene = scene //朋友圈SendMessageToWX.Req.WXSceneTimeline;聊天界面SendMessageToWX.Req.WXSceneSession
         wxApi?.sendReq(req)
     }
 
