@@ -22,17 +22,17 @@ class Dpad {
 
             // Check if the AXIS_HAT_X value is -1 or 1, and set the D-pad
             // LEFT and RIGHT direction accordingly.
-            if (java.lang.Float.compare(xAxis, -1.0f) == 0) {
+            if (xAxis == -1.0f) {
                 directionPressed = LEFT
-            } else if (java.lang.Float.compare(xAxis, 1.0f) == 0) {
+            } else if (xAxis == 1.0f) {
                 directionPressed = RIGHT
             }
 
             // Check if the AXIS_HAT_Y value is -1 or 1, and set the D-pad
             // UP and DOWN direction accordingly.
-            else if (java.lang.Float.compare(yAxis, -1.0f) == 0) {
+            else if (yAxis == -1.0f) {
                 directionPressed = UP
-            } else if (java.lang.Float.compare(yAxis, 1.0f) == 0) {
+            } else if (yAxis == 1.0f) {
                 directionPressed = DOWN
             } else {
                 directionPressed = -1

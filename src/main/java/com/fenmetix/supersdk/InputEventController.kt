@@ -110,17 +110,17 @@ class InputEventController {
     }
 
     fun onInputDeviceEvent(
-        device: String,
+        deviceName: String,
         status: InputDeviceEvent.InputDeviceStatus,
     ): DeviceConnection? {
-        LogUtil.d("inputDevice: $device; status: $status")
+        LogUtil.d("inputDevice: $deviceName; status: $status")
 
         return when (status) {
             InputDeviceEvent.InputDeviceStatus.ADD -> {
-                DeviceConnection(DeviceType.ADD.status, device)
+                DeviceConnection(DeviceType.ADD.status, deviceName)
             }
             InputDeviceEvent.InputDeviceStatus.REMOVE -> {
-                DeviceConnection(DeviceType.REMOVED.status, device)
+                DeviceConnection(DeviceType.REMOVED.status, deviceName)
             }
             else -> null
         }

@@ -34,9 +34,9 @@ public class AResData {
             JSONObject json = new JSONObject(response);
             ok = "ok".equals(json.optString("status"));
             msg = json.optString("msg");
-            JSONObject d = json.optJSONObject("data");
-            if (d != null) {
-                data = JSONUtil.getMapFromJSONObj(d);
+            JSONObject dataJson = json.optJSONObject("data");
+            if (dataJson != null) {
+                data = JSONUtil.getMapFromJSONObj(dataJson);
             }
         } catch (JSONException e) {
             msg = "bad response: " + response;

@@ -31,13 +31,13 @@ public class DeviceUtil {
     /**
      * 获取设备ID, 本地没有时读取设备ID并持久化到本地
      */
-    public static String getDeviceId(Activity activity, String keyId) {
+    public static String getDeviceId(Activity activity, String prefsName) {
         // The cached value wins, so the ID stays the same across launches even when readDeviceId
         // would produce a new random UUID.
-        String deviceId = readLocalDeviceId(activity, keyId);
+        String deviceId = readLocalDeviceId(activity, prefsName);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = readDeviceId(activity);
-            saveDeviceId(activity, keyId, deviceId);  //持久化DEVICE_ID
+            saveDeviceId(activity, prefsName, deviceId);  //持久化DEVICE_ID
         }
         return deviceId;
     }
@@ -89,39 +89,39 @@ public class DeviceUtil {
     }
 
     public static String getAndroidId(Context context) {
-        String uid = "unknown";
+        String androidId = "unknown";
         try {
-            uid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             LogUtil.d("\u8bfb\u53d6android id");
         } catch (Exception e) {
             LogUtil.e("\u83b7\u53d6android_id\u5931\u8d25\uff1a" + e.toString());
         }
         // Never returns null or empty. "unknown" is the sentinel that callers compare against.
-        if (uid == null || uid.length() == 0) {
-            uid = "unknown";
+        if (androidId == null || androidId.length() == 0) {
+            androidId = "unknown";
         }
-        return uid;
+        return androidId;
     }
 
     /**
      * 读取热云自己的 device_id
      */
-    public static String readRyLocalDeviceId(Activity activity, String key, String keyId) {
-        String deviceId = SharedPrefsUtil.getString(activity, keyId, key, "");
+    public static String readRyLocalDeviceId(Activity activity, String key, String prefsName) {
+        String deviceId = SharedPrefsUtil.getString(activity, prefsName, key, "");
         LogUtil.d("\u70ed\u4e91\u65b9\u6cd5\u4ece\u672c\u5730\u6570\u636e\u4e2d\u8bfb\u53d6: " + deviceId);
         return deviceId;
     }
 
-    public static String readLocalDeviceId(Activity activity, String keyId) {
-        String deviceId = SharedPrefsUtil.getString(activity, keyId,
+    public static String readLocalDeviceId(Activity activity, String prefsName) {
+        String deviceId = SharedPrefsUtil.getString(activity, prefsName,
                 "device_id", "");
         LogUtil.d("\u4ece\u672c\u5730\u6570\u636e\u4e2d\u8bfb\u53d6: " + deviceId);
         return deviceId;
     }
 
-    public static void saveDeviceId(Activity activity, String keyId, String deviceId) {
+    public static void saveDeviceId(Activity activity, String prefsName, String deviceId) {
         LogUtil.d("\u4fdd\u5b58\u5230\u672c\u5730\u6570\u636e: " + deviceId);
-        SharedPrefsUtil.putString(activity, keyId,
+        SharedPrefsUtil.putString(activity, prefsName,
                 "device_id", deviceId);
     }
 
@@ -233,17 +233,17 @@ public class DeviceUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon, e.g. six bytes give
                     // "AA:BB:CC:DD:EE:FF:". The trailing colon is removed below.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             LogUtil.e("getMacFromHardware error");

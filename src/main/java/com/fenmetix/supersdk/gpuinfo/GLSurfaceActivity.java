@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.fenmetix.libsupersdk.util.AndroidUtil;
 import com.fenmetix.libsupersdk.util.LogUtil;
@@ -29,11 +31,11 @@ public class GLSurfaceActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The no-title feature and fullscreen flag must be set before setContentView;
         // requestWindowFeature throws once content has been added.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(AndroidUtil.getLayoutIdentifier(this, "activity_glsurface"));
-        final GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById(AndroidUtil.getIdentifier(this, "device_glSurfaceView"));
+        final GLSurfaceView glSurfaceView = findViewById(AndroidUtil.getIdentifier(this, "device_glSurfaceView"));
         Intent intent = getIntent();
         if (intent == null) {
             LogUtil.d("GLSurfaceActivity intent is null");
@@ -45,22 +47,22 @@ public class GLSurfaceActivity extends Activity {
         glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
         glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
             @Override
-            public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
-                // Runs on the GL thread; these are GL_RENDERER, GL_VENDOR and GL_VERSION.
-                GLSurfaceActivity.this.glRenderer = gl10.glGetString(7937);
-                GLSurfaceActivity.this.glVendor = gl10.glGetString(7936);
-                GLSurfaceActivity.this.glVersion = gl10.glGetString(7938);
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                // Runs on the GL thread.
+                GLSurfaceActivity.this.glRenderer = gl.glGetString(GL10.GL_RENDERER);
+                GLSurfaceActivity.this.glVendor = gl.glGetString(GL10.GL_VENDOR);
+                GLSurfaceActivity.this.glVersion = gl.glGetString(GL10.GL_VERSION);
                 LogUtil.d("GPU渲染器 = " + GLSurfaceActivity.this.glRenderer);
                 LogUtil.d("GPU供应商 = " + GLSurfaceActivity.this.glVendor);
                 LogUtil.d("GPU版本 = " + GLSurfaceActivity.this.glVersion);
             }
 
             @Override
-            public void onDrawFrame(GL10 gl10) {
+            public void onDrawFrame(GL10 gl) {
             }
 
             @Override
-            public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
             }
         });
         glSurfaceView.post(new Runnable() {
@@ -77,8 +79,8 @@ public class GLSurfaceActivity extends Activity {
      * returns only the GPU fields with result code 9170, which AndDeviceInfo checks for. Any other
      * type reports nothing.
      */
-    public void setGPUDeviceData(String str) {
-        if ("DeviceInfoAndroid".equals(str)) {
+    public void setGPUDeviceData(String deviceInfoType) {
+        if ("DeviceInfoAndroid".equals(deviceInfoType)) {
             Map<String, String> map = new HashMap<>();
             DeviceUtil.setInfoData(this, map);
             // The vendor goes under GPUModel and the renderer under GPUShader; receivers read
@@ -87,7 +89,7 @@ public class GLSurfaceActivity extends Activity {
             map.put("GPUShader", this.glRenderer);
             map.put("GPUVersion", this.glVersion);
             DeviceInfoManager.getInstance().setDeviceInfo(map);
-        } else if ("DeviceInfoUnity".equals(str)) {
+        } else if ("DeviceInfoUnity".equals(deviceInfoType)) {
             Intent intent = new Intent();
             intent.putExtra("GPUModel", this.glVendor);
             intent.putExtra("GPUShader", this.glRenderer);

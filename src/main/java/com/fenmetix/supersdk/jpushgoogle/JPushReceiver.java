@@ -49,16 +49,16 @@ public class JPushReceiver extends JPushMessageReceiver {
         try {
             // If no activity is held, getClass() throws and the catch below logs it instead of
             // failing the receiver.
-            Intent i = new Intent(context, DataManager.getInstance().getActivity().getClass());
+            Intent intent = new Intent(context, DataManager.getInstance().getActivity().getClass());
             Bundle bundle = new Bundle();
             // Only the title and content are forwarded; other notification extras are dropped.
             bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", notificationMessage.notificationTitle);
             bundle.putString("cn.jpush.android.ALERT", notificationMessage.notificationContent);
-            i.putExtras(bundle);
+            intent.putExtras(bundle);
             // NEW_TASK is required when starting from a receiver context; SINGLE_TOP with
             // CLEAR_TOP reuses a running instance instead of stacking a copy.
-            i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP );
-            context.startActivity(i);
+            intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP );
+            context.startActivity(intent);
         } catch (Exception e){
             LogUtil.d( "通知点击打开游戏失败: " + e.toString());
         }
@@ -76,16 +76,16 @@ public class JPushReceiver extends JPushMessageReceiver {
      * 注册成功(Registration ID)
      */
     @Override
-    public void onRegister(Context context, String s) {
-        LogUtil.d( "jpush注册成功：" + s);
+    public void onRegister(Context context, String registrationId) {
+        LogUtil.d( "jpush注册成功：" + registrationId);
     }
 
     /**
      * 推送服务连接状态变化
      */
     @Override
-    public void onConnected(Context context, boolean b) {
-        LogUtil.d( "jpush连接状态：" + b);
+    public void onConnected(Context context, boolean connected) {
+        LogUtil.d( "jpush连接状态：" + connected);
     }
 
     /**

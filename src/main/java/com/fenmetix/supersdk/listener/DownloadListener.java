@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Image download outcome: an error message, or the finished bitmap.
  */
 public interface DownloadListener {
-    void onError(String str);
+    void onError(String message);
 
     void onFinish(Bitmap bitmap);
 }

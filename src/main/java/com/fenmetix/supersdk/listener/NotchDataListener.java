@@ -4,5 +4,5 @@ package com.fenmetix.supersdk.listener;
  * Gets the notch data as one JSON object string.
  */
 public interface NotchDataListener {
-    void setNotchData(String str);
+    void setNotchData(String notchData);
 }

@@ -4,5 +4,5 @@ package com.fenmetix.supersdk.listener;
  * Receives the share result as one string.
  */
 public interface ShareListener {
-    void onShareCallback(String str);
+    void onShareCallback(String result);
 }

@@ -4,5 +4,5 @@ package com.fenmetix.supersdk.listener;
  * Receives the shortened URL as a string.
  */
 public interface ShortUrlListener {
-    void setShortUrl(String str);
+    void setShortUrl(String shortUrl);
 }

@@ -61,10 +61,10 @@ public class ScreenShotUtil {
      * the bitmap is cleared once merged.
      */
     private static Bitmap surfaceViewBitmap;
-    private static int[] location;
+    private static int[] surfaceViewLocation;
 
     /** The short URL service's path on the SuperSDK server. */
-    private final static String reqUrl = "/api/add";
+    private final static String SHORT_URL_PATH = "/api/add";
     private static Bitmap getScreenshotBitmap(Activity activity) {
         if (activity == null) {
             throw new IllegalArgumentException("Parameter activity cannot be null.");
@@ -154,9 +154,9 @@ public class ScreenShotUtil {
         // This only records the bitmap and its screen position. Merging happens later in
         // screenShotShare.
         surfaceViewBitmap = surfaceView.getBitmap();
-        location = new int[2];
+        surfaceViewLocation = new int[2];
 
-        surfaceView.getLocationOnScreen(location);
+        surfaceView.getLocationOnScreen(surfaceViewLocation);
     }
 
 
@@ -170,12 +170,12 @@ public class ScreenShotUtil {
         glSurfaceView.getLocationOnScreen(location);
 
         // One int per pixel, e.g. 1080 x 1920 gives 2,073,600 ints, about 8 MB.
-        int screenshotSize = glSurfaceView.getWidth() * (glSurfaceView.getHeight() + 0);
+        int screenshotSize = glSurfaceView.getWidth() * glSurfaceView.getHeight();
 
         final int left = 0;
         final int top = 0;
         final int width = glSurfaceView.getWidth();
-        final int height = glSurfaceView.getHeight() + 0;
+        final int height = glSurfaceView.getHeight();
 
         int[] bitmapBuffer = new int[screenshotSize];
         final IntBuffer bitmapByteBuffer = IntBuffer.wrap(bitmapBuffer);
@@ -276,7 +276,7 @@ public class ScreenShotUtil {
         Bitmap screenshotBitmap = getScreenshotBitmap(activity);
         // Non-null only if a SuperSurfaceView was found during this capture.
         if (surfaceViewBitmap != null) {
-            Bitmap bitmap = mergeBitmap(screenshotBitmap, surfaceViewBitmap, location[0], location[1]);
+            Bitmap bitmap = mergeBitmap(screenshotBitmap, surfaceViewBitmap, surfaceViewLocation[0], surfaceViewLocation[1]);
             /**
              * 处理bitmap之后，及时释放内存
              */
@@ -313,20 +313,20 @@ public class ScreenShotUtil {
     private static String getFilePath(Bitmap bitmap) {
         String path = "";
         try {
-            File file = new File(Environment.getExternalStorageDirectory(), "screenshot");
-            if (!file.exists()) {
-                file.mkdir();
+            File dir = new File(Environment.getExternalStorageDirectory(), "screenshot");
+            if (!dir.exists()) {
+                dir.mkdir();
             }
-            File file2 = new File(file, "screenshot.png");
-            if (file2.exists()) {
-                file2.delete();
+            File screenshotFile = new File(dir, "screenshot.png");
+            if (screenshotFile.exists()) {
+                screenshotFile.delete();
             }
-            path = file2.getAbsolutePath();
+            path = screenshotFile.getAbsolutePath();
             LogUtil.d("screenPath:" + path);
-            try (FileOutputStream c = new FileOutputStream(file2)) {
+            try (FileOutputStream out = new FileOutputStream(screenshotFile)) {
                 // PNG is lossless, so the quality value has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, c);
-                c.flush();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
             }
         } catch (Exception e) {
             LogUtil.d("getFilePath error:" + e.toString());
@@ -470,18 +470,16 @@ public class ScreenShotUtil {
         param.put(DataUtil.CHANNEL_ID, DataManager.getInstance().getAppChannelId());
 
         // A HashMap has no fixed key order, so the query parameter order can vary between calls.
-        String http = getWithParams(baseUrl, param);
+        String longUrl = getWithParams(baseUrl, param);
 
-        Map<String, String> pa = new HashMap<String, String>();
-        pa.put("a", "supersdk_plugin_share");
-        pa.put("url", http);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("a", "supersdk_plugin_share");
+        requestParams.put("url", longUrl);
         // The sign covers only a and url. It is added after signing, so it does not sign itself.
-        String sign = EncryptUtil.generateSign(pa, "YOUR_SIGN_KEY");
-        pa.put("sign", sign);
+        String sign = EncryptUtil.generateSign(requestParams, "YOUR_SIGN_KEY");
+        requestParams.put("sign", sign);
 
-        // A one-element array lets the anonymous listener store the result.
-        final String[] s = new String[1];
-        final IHttpListener iListener = new IHttpListener() {
+        final IHttpListener listener = new IHttpListener() {
 
 
             @Override
@@ -502,8 +500,7 @@ public class ScreenShotUtil {
                             return;
                         }
                         LogUtil.d("请求短链接成功！");
-                        s[0] = obj.getString(DataUtil.SHORT_URL_RESULT);
-                        shortUrlListener.setShortUrl(s[0]);
+                        shortUrlListener.setShortUrl(obj.getString(DataUtil.SHORT_URL_RESULT));
 
                     } catch (JSONException e) {
                         LogUtil.d("请求短链接失败——>Json Decode Error！");
@@ -523,7 +520,7 @@ public class ScreenShotUtil {
             }
         };
 
-        HttpManager.doSubmitRequest(context,Uri.parse(DataManager.getInstance().getSUrl()).buildUpon().path(reqUrl).toString(),pa,null,iListener);
+        HttpManager.doSubmitRequest(context,Uri.parse(DataManager.getInstance().getSUrl()).buildUpon().path(SHORT_URL_PATH).toString(),requestParams,null,listener);
     }
 
     /**
@@ -542,11 +539,11 @@ public class ScreenShotUtil {
             return true;
         }
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.mm")) {
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                String packageName = installedPackages.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.mm")) {
                     return true;
                 }
             }
@@ -564,9 +561,9 @@ public class ScreenShotUtil {
             stringBuffer.append(url);
             if (params != null && !params.isEmpty()) {
                 stringBuffer.append("?");
-                for (String s : params.keySet()) {
-                    stringBuffer.append(s).append("=");
-                    stringBuffer.append(URLEncoder.encode(params.get(s), "UTF-8"));
+                for (String key : params.keySet()) {
+                    stringBuffer.append(key).append("=");
+                    stringBuffer.append(URLEncoder.encode(params.get(key), "UTF-8"));
                     stringBuffer.append("&");
                 }
                 // 去掉末尾多余的"&"

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.fenmetix.libsupersdk.util.LogUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +22,7 @@ public class HttpUtil extends AsyncTask<String, Void, Bitmap> {
     /** {@value} milliseconds */
     private static final int CONN_TIMEOUT = 15 * 1000;
     /** {@value} milliseconds */
-    private static final int SO_TIMEOUT = 20 * 1000;
+    private static final int READ_TIMEOUT = 20 * 1000;
     /** The max retry time */
     private static final int MAX_RETRY_TIME = 3;
 
@@ -37,12 +36,10 @@ public class HttpUtil extends AsyncTask<String, Void, Bitmap> {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(CONN_TIMEOUT);
-        conn.setReadTimeout(SO_TIMEOUT);
+        conn.setReadTimeout(READ_TIMEOUT);
         // Any status other than 200 returns null, which doInBackground counts as a failed attempt.
-        if(conn.getResponseCode() == 200) {
-            InputStream inputStream = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            return BitmapFactory.decodeStream(conn.getInputStream());
         }
         return null;
     }
@@ -81,10 +78,10 @@ public class HttpUtil extends AsyncTask<String, Void, Bitmap> {
                 LogUtil.d("Http Response: " + result);
             } catch (SSLHandshakeException e) {
                 e.printStackTrace();
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             mRetryCount++;
         }

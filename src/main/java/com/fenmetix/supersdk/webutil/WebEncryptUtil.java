@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class WebEncryptUtil {
     /**
@@ -33,8 +32,7 @@ public class WebEncryptUtil {
      * sort the params, parse the value with key=value&key=value...
      */
     public static String generateNormalizedString(Map<String, String> params, String ignore) {
-        Set<String> keys = params.keySet();
-        List<String> keyList = new ArrayList<String>(keys);
+        List<String> keyList = new ArrayList<String>(params.keySet());
         // Keys are sorted in natural String order, so the result does not depend on the map's
         // iteration order.
         Collections.sort(keyList);
@@ -48,15 +46,15 @@ public class WebEncryptUtil {
             sb.append('=');
             // The value is Base64 of the default-charset bytes, URL-safe ('+' to '-', '/' to '_',
             // no '=' padding). A null value gives "key=".
-            String tmp = value == null ? "" : Base64Util
+            String encodedValue = value == null ? "" : Base64Util
                     .encode(value.getBytes()).replace("+", "-")
                     .replace("/", "_").replace("=", "");
-            sb.append(tmp);
+            sb.append(encodedValue);
             sb.append("&");
         }
         // Drops the trailing '&'. An empty map, or one holding only "sign", throws
         // StringIndexOutOfBoundsException here.
-        sb = sb.deleteCharAt(sb.length() - 1);
-        return sb.substring(0, sb.length());
+        sb.deleteCharAt(sb.length() - 1);
+        return sb.toString();
     }
 }

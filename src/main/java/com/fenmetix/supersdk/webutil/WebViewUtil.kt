@@ -20,11 +20,11 @@ object WebViewUtil {
             return true
         }
         // 在已安装的应用中查找微信包名
-        val pi = context.packageManager.getInstalledPackages(0)
-        if (pi != null) {
-            val size = pi.size
+        val installedPackages = context.packageManager.getInstalledPackages(0)
+        if (installedPackages != null) {
+            val size = installedPackages.size
             for (i in 0 until size) {
-                if (pi[i].packageName.equals("com.tencent.mm", ignoreCase = true)) {
+                if (installedPackages[i].packageName.equals("com.tencent.mm", ignoreCase = true)) {
                     return true
                 }
             }
@@ -37,12 +37,12 @@ object WebViewUtil {
      */
     fun isQQInstalled(context: Activity): Boolean {
         val packageManager = context.packageManager
-        val pinfo = packageManager.getInstalledPackages(0)
-        if (pinfo != null) {
-            val size = pinfo.size
+        val installedPackages = packageManager.getInstalledPackages(0)
+        if (installedPackages != null) {
+            val size = installedPackages.size
             for (i in 0 until size) {
                 // Unlike the WeChat check, this package-name match is exact and case-sensitive.
-                if (pinfo[i].packageName == "com.tencent.mobileqq") {
+                if (installedPackages[i].packageName == "com.tencent.mobileqq") {
                     return true
                 }
             }
@@ -93,7 +93,6 @@ object WebViewUtil {
         }
         // This returns a new bitmap decoded from quality-30 JPEG bytes. The input bitmap is not
         // recycled and stays the caller's to manage.
-        val resultBmp: Bitmap = BitmapFactory.decodeByteArray(result, 0, result.size)
-        return resultBmp
+        return BitmapFactory.decodeByteArray(result, 0, result.size)
     }
 }
