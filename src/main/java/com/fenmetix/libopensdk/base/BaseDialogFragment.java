@@ -38,7 +38,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
         // Fragment实现栈管理
         if (!(getActivity() instanceof FragmentBridge)) {
             // Fails as soon as the fragment is created, not on the first navigation call.
-            throw new ClassCastException("Hosting Activity must implement BackHandledInterface");
+            throw new ClassCastException("Hosting Activity must implement FragmentBridge");
         } else {
             mFragmentBridge = (FragmentBridge) getActivity();
         }
@@ -212,18 +212,18 @@ public abstract class BaseDialogFragment extends DialogFragment implements IFrag
 
     }
 
-    public void onLoginWaiting(String data) {
+    public void onLoginWaiting(String msg) {
         if (mFragmentBridge != null) {
-            mFragmentBridge.onLoginWaiting(data);
+            mFragmentBridge.onLoginWaiting(msg);
         }
     }
 
     /**
      * 登录失败
      */
-    public void onLoginFail(ApiError errorMsg) {
+    public void onLoginFail(ApiError error) {
         if (mFragmentBridge != null) {
-            mFragmentBridge.onLoginFail(errorMsg);
+            mFragmentBridge.onLoginFail(error);
         }
     }
 }

@@ -4,12 +4,12 @@ import com.fenmetix.libopensdk.constant.ApiType
 
 /**
  * 各个支付类型的显示信息
- * pageId:支付类型
+ * apiId:支付类型
  * name：名称
  * icon：图标
  */
 data class PayTypeInfo(
-    val pageId: ApiType,
+    val apiId: ApiType,
     val name: Int,
     val icon: Int
 )

@@ -13,7 +13,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun uiPageToInt(id: UIPageType?): Int? {
-        return id?.actionCode
+    fun uiPageToInt(page: UIPageType?): Int? {
+        return page?.actionCode
     }
 }

@@ -15,11 +15,11 @@ object InitConfigRepository {
     private var initConfig: InitConfig? = null
 
     /**
-     * A null config saves no sign-in or pay entries, because parseSignIn skips it.
+     * A null config saves no sign-in or pay entries, because parseSignInAndPayTypes skips it.
      */
     fun setInitConfig(initConfig: InitConfig?) {
         this.initConfig = initConfig
-        parseSignIn(initConfig)
+        parseSignInAndPayTypes(initConfig)
     }
 
     val contractConfig: ContractConfig? get() = initConfig?.initMap?.contractConfig
@@ -37,17 +37,17 @@ object InitConfigRepository {
     /**
      * Saves only recognised names, in the order the config lists them; unknown names are skipped.
      */
-    private fun parseSignIn(initConfig: InitConfig?) {
+    private fun parseSignInAndPayTypes(initConfig: InitConfig?) {
         initConfig?.initMap?.signInConfig?.types?.forEach {
-            val type = getUIPageType(it)
-            if (type != null) {
-                SignInRepository.save(type)
+            val signIn = signInInfoOf(it)
+            if (signIn != null) {
+                SignInRepository.save(signIn)
             }
         }
         initConfig?.initMap?.payConfig?.platform?.forEach {
-            val type = getPayTypeInfo(it)
-            if (type != null) {
-                PayTypeInfoRepository.save(type)
+            val payType = getPayTypeInfo(it)
+            if (payType != null) {
+                PayTypeInfoRepository.save(payType)
             }
         }
     }
@@ -56,7 +56,7 @@ object InitConfigRepository {
      * Matching is exact and case-sensitive, so other spellings give null. "Dynamic" maps to mobile
      * code sign-in.
      */
-    private fun getUIPageType(type: String) = when (type) {
+    private fun signInInfoOf(type: String) = when (type) {
         "EmailCode" ->
             SignInInfo(
                 UIPageType.EMAIL_CODE,

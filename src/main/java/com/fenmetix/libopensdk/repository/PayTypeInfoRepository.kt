@@ -12,7 +12,7 @@ object PayTypeInfoRepository {
 
     @Synchronized
     fun save(info: PayTypeInfo) {
-        payTypes[info.pageId] = info
+        payTypes[info.apiId] = info
     }
 
     @Synchronized

@@ -27,15 +27,15 @@ class UserViewModel(private val repository: UserRepository) : ViewModel() {
         repository.insert(user)
     }
 
-    fun delete(uid: String) = viewModelScope.launch {
-        LogUtil.d("delete: $uid")
-        repository.delete(uid)
+    fun delete(openId: String) = viewModelScope.launch {
+        LogUtil.d("delete: $openId")
+        repository.delete(openId)
     }
 
     /**
      * Each call wraps a fresh LiveData around the repository flow, so keep and observe one result.
      */
-    fun findByUid(uid: String) : LiveData<User> {
-        return repository.find(uid).asLiveData()
+    fun findByOpenId(openId: String) : LiveData<User> {
+        return repository.find(openId).asLiveData()
     }
 }

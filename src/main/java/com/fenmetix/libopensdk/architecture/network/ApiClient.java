@@ -24,18 +24,18 @@ public class ApiClient implements ResponseRepository {
 	private static final String DEL = "del";
 
 	@Override
-	public void doPost(String apiCode, Map<String, Object> joParams, ConnectApi.Callback callback, ApiHandler apiHandler) {
-		doRequest(POST, apiCode, joParams, callback, apiHandler);
+	public void doPost(String apiCode, Map<String, Object> params, ConnectApi.Callback callback, ApiHandler apiHandler) {
+		doRequest(POST, apiCode, params, callback, apiHandler);
 	}
 
 	@Override
-	public void doGet(String apiCode, Map<String, Object> joParams, ConnectApi.Callback callback, ApiHandler apiHandler) {
-		doRequest(GET, apiCode, joParams, callback, apiHandler);
+	public void doGet(String apiCode, Map<String, Object> params, ConnectApi.Callback callback, ApiHandler apiHandler) {
+		doRequest(GET, apiCode, params, callback, apiHandler);
 	}
 
 	@Override
-	public void doDel(String apiCode, Map<String, Object> joParams, ConnectApi.Callback callback, ApiHandler apiHandler) {
-		doRequest(DEL, apiCode, joParams, callback, apiHandler);
+	public void doDel(String apiCode, Map<String, Object> params, ConnectApi.Callback callback, ApiHandler apiHandler) {
+		doRequest(DEL, apiCode, params, callback, apiHandler);
 	}
 
 	public void doRequest(String method, String apiCode, Map<String, Object> dataMap, final ConnectApi.Callback callback, final ApiHandler apiHandler) {
@@ -84,7 +84,6 @@ public class ApiClient implements ResponseRepository {
 	}
 
 	private String generateReqData(Map<String, Object> dataMap) {
-		String str = "";
 		// Copy so the added keys never land in the caller's map. Caller entries with the same
 		// names are overwritten.
 		Map<String, Object> params = new HashMap<>(dataMap);
@@ -94,13 +93,12 @@ public class ApiClient implements ResponseRepository {
 		LogUtil.d("请求：" + JSONUtil.objMapToJsonStr(params));
 		try {
 			//公钥加密
-			String encryptStr = RSAUtil.encryptByPublicKey(JSONUtil.objMapToJsonStr(params), OpenSDKInst.Companion.publicKey());
-			return encryptStr;
+			return RSAUtil.encryptByPublicKey(JSONUtil.objMapToJsonStr(params), OpenSDKInst.Companion.publicKey());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		LogUtil.d("Client sign encrypt error");
-		return str;
+		return "";
 	}
 
 	/**

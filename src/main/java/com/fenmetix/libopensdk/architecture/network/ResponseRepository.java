@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public interface ResponseRepository {
 
-    void doPost(String apiCode, Map<String, Object> joParams, ConnectApi.Callback callback, ApiHandler apiHandler);
+    void doPost(String apiCode, Map<String, Object> params, ConnectApi.Callback callback, ApiHandler apiHandler);
 
-    void doGet(String apiCode, Map<String, Object> joParams, ConnectApi.Callback callback, ApiHandler apiHandler);
+    void doGet(String apiCode, Map<String, Object> params, ConnectApi.Callback callback, ApiHandler apiHandler);
 
-    void doDel(String apiCode, Map<String, Object> joParams, ConnectApi.Callback callback, ApiHandler apiHandler);
+    void doDel(String apiCode, Map<String, Object> params, ConnectApi.Callback callback, ApiHandler apiHandler);
 }

@@ -45,10 +45,10 @@ class OpenSDKLogin {
      * 接收回调
      */
     @Subscribe
-    fun onActivityResult(eventLogin: ActivityResultEvent) {
-        val requestCode: Int = eventLogin.requestCode
-        val resultCode: Int = eventLogin.resultCode
-        val data: Intent = eventLogin.intent
+    fun onActivityResult(event: ActivityResultEvent) {
+        val requestCode: Int = event.requestCode
+        val resultCode: Int = event.resultCode
+        val data: Intent = event.intent
         // Results for other request codes are ignored. Result codes not listed below also produce
         // no callback. NATIVE_LOGIN restarts login with the same callback, and
         // NATIVE_SWITCH_ACCOUNT is reported as SWITCH_ACCOUNT.
@@ -68,7 +68,7 @@ class OpenSDKLogin {
                 callback?.invoke(null, ResultCode.LOGOUT, "logout")
             } else if (resultCode == ResultCode.NATIVE_LOGIN.code) {
                 //重新启动登录
-                login(eventLogin.context as Activity, callback)
+                login(event.context as Activity, callback)
             } else if (resultCode == ResultCode.NATIVE_SWITCH_ACCOUNT.code) {
                 //原生平台#发生切换账号
                 callback?.invoke(null, ResultCode.SWITCH_ACCOUNT, "switch account")

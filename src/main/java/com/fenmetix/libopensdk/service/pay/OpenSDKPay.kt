@@ -68,12 +68,12 @@ class OpenSDKPay : IPayView {
         this.openSDKCallback = openSDKCallback
         // The application context is kept, not the activity, and is used only to read strings.
         this.context = activity.applicationContext
-        val list = PayTypeInfoRepository.findAll()
+        val payTypes = PayTypeInfoRepository.findAll()
         when {
             // With more than one pay type the selection page opens. With exactly one, selection is
             // skipped. With none, the call fails at once.
-            list.size > 1 -> displayPayPage(activity, orderInfo)
-            list.size == 1 -> singlePay(activity, orderInfo, list[0])
+            payTypes.size > 1 -> displayPayPage(activity, orderInfo)
+            payTypes.size == 1 -> singlePay(activity, orderInfo, payTypes[0])
             else -> openSDKCallback.invoke(null, ResultCode.PAY_FAIL, "支付失败，没有配置支付方式")
         }
     }
@@ -87,13 +87,13 @@ class OpenSDKPay : IPayView {
     private fun singlePay(activity: Activity, orderInfo: OpenSDKOrderInfo, payTypeInfo: PayTypeInfo) {
         createLoading(activity)
         showLoading()
-        // The pay type's pageId picks the handler. Passing this as the bridge routes its results
+        // The pay type's apiId picks the handler. Passing this as the bridge routes its results
         // back through IPayView.
-        Broadcast.buildEvent().apiId(payTypeInfo.pageId).context(activity).bridge(this).withAny("order_info", orderInfo).broadcast()
+        Broadcast.buildEvent().apiId(payTypeInfo.apiId).context(activity).bridge(this).withAny("order_info", orderInfo).broadcast()
     }
 
     @Subscribe
-    fun selectPayType(event: ActivityResultEvent) {
+    fun onPayActivityResult(event: ActivityResultEvent) {
         event.run {
             // All activity results arrive here, so only this request code is handled. Fail results
             // without an ApiError extra, and other result codes, produce no callback.
@@ -127,8 +127,8 @@ class OpenSDKPay : IPayView {
         BusProvider.getInstance().register(this)
     }
 
-    fun createLoading(context: Activity) {
-        mLoadingDialog = LoadingDialog(context)
+    fun createLoading(activity: Activity) {
+        mLoadingDialog = LoadingDialog(activity)
     }
 
     fun showLoading() {

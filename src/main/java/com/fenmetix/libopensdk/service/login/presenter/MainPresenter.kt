@@ -21,7 +21,7 @@ interface MainPresenter {
     /**
      * 记录当前展示的fragment
      */
-    fun getCurrentFragment(fragment: Fragment)
+    fun setCurrentFragment(fragment: Fragment)
 
     /**
      * 隐藏当前Fragment,过度页面需要使用

@@ -103,7 +103,7 @@ class MainLoginActivity : ActivityWithDialog(), FragmentBridge, MainView {
     }
 
     override fun setCurrentFragment(currentFragment: Fragment) {
-        presenter?.getCurrentFragment(currentFragment)
+        presenter?.setCurrentFragment(currentFragment)
     }
 
     override fun getFM(): FragmentManager {

@@ -40,7 +40,7 @@ class PayActivity : Activity(), IPayView {
     private fun pay(payType: PayTypeInfo, orderInfo: OpenSDKOrderInfo?) {
         orderInfo ?: return
         // The pay type's plugin answers through this page's IPayView.
-        Broadcast.buildEvent().apiId(payType.pageId).context(this).bridge(this).withAny("order_info", orderInfo).broadcast()
+        Broadcast.buildEvent().apiId(payType.apiId).context(this).bridge(this).withAny("order_info", orderInfo).broadcast()
     }
 
     override fun onPayWaiting() {

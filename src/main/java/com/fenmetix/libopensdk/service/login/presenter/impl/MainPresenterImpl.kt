@@ -54,18 +54,18 @@ class MainPresenterImpl(
             //接口数据， 跳转到默认登录界面
             ApiType.DEFAULT_LOGIN -> {
                 //优先展示邮箱
-                val str = event.strMap ?: mapOf()
+                val params = event.strMap
                 // Pages are chosen in priority order: EMAIL_CODE, then MOBILE_CODE, then ALL. The
-                // event's strMap is passed on, or an empty map if it is null.
+                // event's strMap is passed on.
                 val keys = signInRepository.findAllKeys()
                 if (keys.contains(UIPageType.EMAIL_CODE)) {
-                    Navigator.buildEvent().pageId(UIPageType.EMAIL_CODE).withStrMap(str).broadcast()
+                    Navigator.buildEvent().pageId(UIPageType.EMAIL_CODE).withStrMap(params).broadcast()
                 } else
                     if (keys.contains(UIPageType.MOBILE_CODE)) {
-                        Navigator.buildEvent().pageId(UIPageType.MOBILE_CODE).withStrMap(str)
+                        Navigator.buildEvent().pageId(UIPageType.MOBILE_CODE).withStrMap(params)
                                 .broadcast()
                     } else {
-                        Navigator.buildEvent().pageId(UIPageType.ALL).withStrMap(str).broadcast()
+                        Navigator.buildEvent().pageId(UIPageType.ALL).withStrMap(params).broadcast()
                     }
             }
             else -> {}
@@ -90,54 +90,53 @@ class MainPresenterImpl(
 
     @Subscribe
     fun switchFragment(event: FragmentEvent) {
-        val clz = event.fragmentClass
-        val bundle = event.data
-        val objBundle = event.objData
-        @IdRes val contentId = this.contentId
-        // Lookup uses clz.name as the tag, while add uses fragment.javaClass.name. An added
+        val fragmentClass = event.fragmentClass
+        val strParams = event.data
+        val objParams = event.objData
+        // Lookup uses fragmentClass.name as the tag, while add uses fragment.javaClass.name. An added
         // fragment is reused only when the two names are equal.
-        mainView.fm.beginTransaction().let { transactionJava ->
-            var fragment =
-                    mainView.fm.findFragmentByTag(clz.name)?.let { it } ?: FragmentFractory.createFragment(
-                            clz,
-                            bundle
+        mainView.fm.beginTransaction().let { transaction ->
+            val fragment =
+                    mainView.fm.findFragmentByTag(fragmentClass.name) ?: FragmentFractory.createFragment(
+                            fragmentClass,
+                            strParams
                     )
                     ?: run {
-                        LogUtil.d("${clz.name} not exists")
+                        LogUtil.d("${fragmentClass.name} not exists")
                         // If the fragment can be neither found nor created, the started
                         // transaction is left uncommitted.
                         return@let
                     }
             //赋值
-            if (fragment is IFragmentResult && bundle != null) {
-                (fragment as IFragmentResult).withStrMap(bundle)
+            if (fragment is IFragmentResult && strParams != null) {
+                fragment.withStrMap(strParams)
             }
-            if (fragment is IFragmentResult && objBundle != null) {
-                (fragment as IFragmentResult).withObjMap(objBundle)
+            if (fragment is IFragmentResult && objParams != null) {
+                fragment.withObjMap(objParams)
             }
             // A new fragment is added on the back stack and the current one hidden. An added
             // fragment is shown, hiding the current one only if it differs.
             if (!fragment.isAdded) {
-                transactionJava.add(contentId, fragment, fragment.javaClass.name)
-                transactionJava.addToBackStack(null)
+                transaction.add(contentId, fragment, fragment.javaClass.name)
+                transaction.addToBackStack(null)
                 this.currentFragment?.let {
-                    transactionJava.hide(it)
+                    transaction.hide(it)
                 }
             } else {
                 if (currentFragment != fragment) {
                     currentFragment?.let {
-                        transactionJava.hide(it)
+                        transaction.hide(it)
                     }
                 }
-                transactionJava.show(fragment)
+                transaction.show(fragment)
             }
             // A plain commit throws once state is saved, as the warning on displayDefaultLogin
             // notes.
-            transactionJava.commit()
+            transaction.commit()
         }
     }
 
-    override fun getCurrentFragment(fragment: Fragment) {
+    override fun setCurrentFragment(fragment: Fragment) {
         // switchFragment never updates currentFragment, so the displayed fragment must report
         // itself here.
         this.currentFragment = fragment
@@ -145,20 +144,20 @@ class MainPresenterImpl(
 
     override fun hideCurrentFragment() {
         currentFragment?.let {
-            mainView.fm.beginTransaction().let { tran ->
-                tran.hide(it)
+            mainView.fm.beginTransaction().let { transaction ->
+                transaction.hide(it)
                 // commitAllowingStateLoss avoids an exception after onSaveInstanceState, but the
                 // hide may be lost on state restore.
-                tran.commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
             }
         }
     }
 
     override fun showCurrentFragment() {
         currentFragment?.let {
-            mainView.fm.beginTransaction().let { tran ->
-                tran.show(it)
-                tran.commitAllowingStateLoss()
+            mainView.fm.beginTransaction().let { transaction ->
+                transaction.show(it)
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -167,9 +166,9 @@ class MainPresenterImpl(
         // Each fragment is removed in its own committed transaction.
         mainView.fm.fragments.forEach { fragment ->
             fragment?.let {
-                mainView.fm.beginTransaction().let { tran ->
-                    tran.remove(it)
-                    tran.commit()
+                mainView.fm.beginTransaction().let { transaction ->
+                    transaction.remove(it)
+                    transaction.commit()
                 }
             }
         }
