@@ -33,13 +33,13 @@ public class GameContract extends SignalTowerJava {
                     url = contractConfig.getPrivacyUrl();
                 }
 
-                NavigatorEvent event2 = new NavigatorEvent.Builder(event)
+                NavigatorEvent urlEvent = new NavigatorEvent.Builder(event)
                         .withStr("url", url)
                         .build();
 
                 // Routes under the original page id, so contract and privacy remain distinct
                 // pages.
-                super.route(event2, event.getPageId(), WebViewFragment.class);
+                super.route(urlEvent, event.getPageId(), WebViewFragment.class);
             }
         }
     }

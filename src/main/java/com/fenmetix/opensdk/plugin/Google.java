@@ -35,7 +35,7 @@ import com.fenmetix.opensdk.presenter.impl.GoogleLoginPresenterImpl;
  */
 public class Google {
 
-    private GoogleSignInClient mGoogleApiClient;
+    private GoogleSignInClient signInClient;
     private GoogleLoginPresenter presenter;
     private static final String GOOGLE_WEB_CLIENT_ID = "GOOGLE_WEB_CLIENT_ID";
     private static final String PLATFORM_VERSION = "1.0";
@@ -61,7 +61,7 @@ public class Google {
                 .requestEmail()
                 .requestIdToken(appServerClientId)
                 .build();
-        mGoogleApiClient = GoogleSignIn.getClient(context, gso);
+        signInClient = GoogleSignIn.getClient(context, gso);
 
         presenter = new GoogleLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance());
     }
@@ -75,10 +75,10 @@ public class Google {
                 // Without the web client id there is no sign-in client, which is a failed sign-in.
                 // The Play services check comes next, so a device without services gets a failure
                 // callback instead of an intent.
-                if (mGoogleApiClient == null) {
+                if (signInClient == null) {
                     bridge.onLoginFail(ErrorUtil.INSTANCE.responseError(context.getString(R.string.opensdk_google_login_fail)));
                 } else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
-                    Intent signInIntent = mGoogleApiClient.getSignInIntent();
+                    Intent signInIntent = signInClient.getSignInIntent();
                     ((Activity) context).startActivityForResult(signInIntent, UIPageType.GOOGLE.actionCode);
                 } else {
                     bridge.onLoginFail(ErrorUtil.INSTANCE.responseError(context.getString(R.string.opensdk_google_service_unavailable)));
@@ -92,7 +92,6 @@ public class Google {
         int requestCode = event.getRequestCode();
         // The result code is ignored. Success, failure and cancellation all come from the Task
         // built from the intent.
-        event.getResultCode();
         Intent data = event.getIntent();
         Context context = event.getContext();
         if (requestCode == UIPageType.GOOGLE.actionCode) {
@@ -116,26 +115,26 @@ public class Google {
             // Known status codes map to localized messages. Any other code falls back to the
             // library's status-code string.
             switch (e.getStatusCode()) {
-                case 5:
+                case GoogleSignInStatusCodes.INVALID_ACCOUNT:
                     errorMsg = context.getString(R.string.opensdk_google_invalid_account);
                     break;
-                case 7:
-                case 15:
+                case GoogleSignInStatusCodes.NETWORK_ERROR:
+                case GoogleSignInStatusCodes.TIMEOUT:
                     errorMsg = context.getString(R.string.opensdk_google_network_error);
                     break;
-                case 8:
-                case 10:
-                case 17:
+                case GoogleSignInStatusCodes.INTERNAL_ERROR:
+                case GoogleSignInStatusCodes.DEVELOPER_ERROR:
+                case GoogleSignInStatusCodes.API_NOT_CONNECTED:
                     errorMsg = context.getString(R.string.opensdk_google_internal_error);
                     break;
-                case 13:
-                case 16:
+                case GoogleSignInStatusCodes.ERROR:
+                case GoogleSignInStatusCodes.CANCELED:
                     errorMsg = context.getString(R.string.opensdk_google_login_fail);
                     break;
-                case 14:
+                case GoogleSignInStatusCodes.INTERRUPTED:
                     errorMsg = context.getString(R.string.opensdk_google_login_interrupted);
                     break;
-                case 12501:
+                case GoogleSignInStatusCodes.SIGN_IN_CANCELLED:
                     //用户取消
                     errorMsg = context.getString(R.string.opensdk_google_sign_in_cancel);
                     break;

@@ -30,10 +30,10 @@ public class Twitter extends SignalTowerJava {
             TwitterLoginPresenterImpl presenter = new TwitterLoginPresenterImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance());
             presenter.requestToken(PLATFORM_VERSION, bridge, twitterToken -> {
                 if (twitterToken.getToken() != null) {
-                    NavigatorEvent event2 = new NavigatorEvent.Builder().withStr("url", twitterToken.getToken()).build();
+                    NavigatorEvent urlEvent = new NavigatorEvent.Builder().withStr("url", twitterToken.getToken()).build();
                     // Inside the lambda, super still refers to SignalTowerJava, because lambdas do
                     // not open a new scope. No route happens without a token.
-                    super.route(event2, TwitterLoginFragment.class);
+                    super.route(urlEvent, TwitterLoginFragment.class);
                 }
             });
         }

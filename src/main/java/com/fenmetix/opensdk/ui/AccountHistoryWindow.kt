@@ -15,9 +15,9 @@ class AccountHistoryWindow(
         width: Int,
         height: Int,
         focus: Boolean,
-        userViewHolderClick: (uid: String) -> Unit,
+        userViewHolderClick: (openId: String) -> Unit,
         addUserViewHolderClick: () -> Unit,
-        delUserViewHolderClick: (uid: String) -> Unit
+        delUserViewHolderClick: (openId: String) -> Unit
 ) : PopupWindow(contentView, width, height, focus) {
 
     /**

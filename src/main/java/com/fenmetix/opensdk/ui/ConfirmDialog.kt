@@ -37,7 +37,7 @@ class ConfirmDialog(context: Context?, onConfirm: () -> Unit) : AlertDialog(cont
         val window = dialog.window
         // The immersive and full-screen flags need API 19 or later. Older devices keep the default
         // system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window?.decorView
             decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                     View.SYSTEM_UI_FLAG_FULLSCREEN or

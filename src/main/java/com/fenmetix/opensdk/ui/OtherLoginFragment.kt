@@ -54,10 +54,10 @@ class OtherLoginFragment : AbstractLoginFragment() {
         closeButton.visibility = View.VISIBLE
 
 
-        val list = rootView.findViewById<RecyclerView>(R.id.other_login)
+        val loginListView = rootView.findViewById<RecyclerView>(R.id.other_login)
         val moreLoginList = SignInRepository.findAll()
 
-        list.addItemDecoration(ItemDecorationSpace(ScreenUtil.dip2px(activity, 6f)))
+        loginListView.addItemDecoration(ItemDecorationSpace(ScreenUtil.dip2px(activity, 6f)))
 
         val adapter = OtherLoginRecyclerViewAdapter(activity, moreLoginList, object : OtherLoginRecyclerViewAdapter.Callback {
             override fun onClick(position: Int) {
@@ -71,12 +71,12 @@ class OtherLoginFragment : AbstractLoginFragment() {
         // More than one sign-in key gives a two-column grid. With one or none, a single column
         // wraps its content.
         if (SignInRepository.findAllKeys().size > 1) {
-            list.layoutManager = GridLayoutManager(activity, 2)
+            loginListView.layoutManager = GridLayoutManager(activity, 2)
         } else {
-            list.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            list.layoutManager = LinearLayoutManager(activity)
+            loginListView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            loginListView.layoutManager = LinearLayoutManager(activity)
         }
-        list.adapter = adapter
+        loginListView.adapter = adapter
 
 
 

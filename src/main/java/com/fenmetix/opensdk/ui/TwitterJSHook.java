@@ -18,12 +18,12 @@ public class TwitterJSHook extends JSHook {
     }
 
     @JavascriptInterface
-    public void onSuccess(String oauthToken, String oauthVerify) {
+    public void onSuccess(String oauthToken, String oauthVerifier) {
         // Page script calls this through the "router" object added in TwitterLoginFragment.
         // Once the fragment is closed and collected, there is no one left to sign in.
         TwitterLoginFragment fragment = fragmentWeakReference.get();
         if (fragment != null) {
-            fragment.loginCheck(oauthToken, oauthVerify);
+            fragment.loginCheck(oauthToken, oauthVerifier);
         }
     }
 }

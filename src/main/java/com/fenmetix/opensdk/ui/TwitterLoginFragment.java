@@ -32,12 +32,12 @@ public class TwitterLoginFragment extends WebLoginFragment {
     }
 
     /**
-     * The second argument receives oauthVerify from the hook. Each call builds a new presenter.
+     * The second argument receives oauthVerifier from the hook. Each call builds a new presenter.
      */
-    void loginCheck(String twToken, String twSecret) {
+    void loginCheck(String oauthToken, String oauthVerifier) {
         new TwitterLoginPresenterImpl(ThreadExecutor.getInstance(),
                 MainThreadImpl.getInstance())
-                .loginCheck(twToken, twSecret, "1.0", new TwitterLoginCheckCallback() {
+                .loginCheck(oauthToken, oauthVerifier, "1.0", new TwitterLoginCheckCallback() {
                     @Override
                     public void onSuccess(UserResponse body) {
                         onLoginSuccess(body);

@@ -6,5 +6,5 @@ import com.fenmetix.libopensdk.model.TwitterToken
  * Receives the token the server hands out for a Twitter sign-in; its token is the page to load.
  */
 interface TwitterView {
-    fun getToken(token: TwitterToken)
+    fun onToken(token: TwitterToken)
 }

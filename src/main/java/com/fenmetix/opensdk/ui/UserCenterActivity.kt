@@ -70,12 +70,12 @@ class UserCenterActivity : FullscreenActivity() {
     }
 
     private val observer = object : Observer<List<User>> {
-        override fun onChanged(t: List<User>?) {
-            val role_info = intent.getParcelableExtra<GameRoleInfo>("role_info")
+        override fun onChanged(users: List<User>?) {
+            val roleInfo = intent.getParcelableExtra<GameRoleInfo>("role_info")
 
             val url = intent.getStringExtra(URL)
 
-            initPresenter(url, role_info, t)
+            initPresenter(url, roleInfo, users)
         }
     }
 
@@ -119,11 +119,11 @@ class UserCenterActivity : FullscreenActivity() {
     private var user: User? = null
     private var roleInfo: GameRoleInfo? = null
 
-    private fun initPresenter(url: String?, roleInfo: GameRoleInfo?, uses: List<User>?) {
-        this.user = if (uses.isNullOrEmpty()) {
+    private fun initPresenter(url: String?, roleInfo: GameRoleInfo?, users: List<User>?) {
+        this.user = if (users.isNullOrEmpty()) {
             User("", "", "", "", null, 0)
         } else {
-            uses[0]
+            users[0]
         }
         this.roleInfo = roleInfo
 
@@ -154,7 +154,7 @@ class UserCenterActivity : FullscreenActivity() {
             loadWithOverviewMode = true
             useWideViewPort = true
             setNeedInitialFocus(true)
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 displayZoomControls = false
             }
         }
@@ -223,8 +223,8 @@ class UserCenterActivity : FullscreenActivity() {
 
 
         webview?.setWebViewClient(object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, url: WebResourceRequest): Boolean {
-                super.shouldOverrideUrlLoading(view, url)
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                super.shouldOverrideUrlLoading(view, request)
                 return false
             }
 
@@ -329,11 +329,11 @@ class UserCenterActivity : FullscreenActivity() {
         var fileUri: Uri? = null
         if (cursor != null) {
             try {
-                val column_index: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 cursor.moveToFirst()
-                val imagePath: String? = cursor.getString(column_index)
+                val imagePath: String? = cursor.getString(columnIndex)
                 if (imagePath == null) {
-                    Toast.makeText(this, getString(R.string.opensdk_get_picture_fail), 0)
+                    Toast.makeText(this, getString(R.string.opensdk_get_picture_fail), Toast.LENGTH_SHORT)
                         .show()
                     return null
                 }
@@ -396,9 +396,7 @@ class UserCenterActivity : FullscreenActivity() {
 
         val types = SignInRepository.findAll().map {
             it.authType
-        }.joinToString(",") {
-            it
-        }
+        }.joinToString(",")
 
         map["login_types"] = types
 

@@ -17,10 +17,10 @@ import org.json.JSONObject
 
 class UserCenterFragment : WebViewFragment() {
     override fun intercept(webView: WebView) {
-        val roleInfo: List<GameRoleInfo> = getObjectFromBundle("role_info")
-        val user: List<User> = getObjectFromBundle("info")
-        if (roleInfo.isNotEmpty() && user.isNotEmpty()) {
-            webView.addJavascriptInterface(UserCenterJSHook(roleInfo[0], user[0]), "Android")
+        val roleInfos: List<GameRoleInfo> = getObjectFromBundle("role_info")
+        val users: List<User> = getObjectFromBundle("info")
+        if (roleInfos.isNotEmpty() && users.isNotEmpty()) {
+            webView.addJavascriptInterface(UserCenterJSHook(roleInfos[0], users[0]), "Android")
         }
     }
 

@@ -16,9 +16,9 @@ import com.fenmetix.opensdk.quicklogin.R
  * The stored accounts, then one "add account" row.
  */
 class UserListAdapter(
-    private val userViewHolderClick: (uid: String) -> Unit,
+    private val userViewHolderClick: (openId: String) -> Unit,
     private val addUserViewHolderClick: () -> Unit,
-    private val delUserViewHolderClick: (uid: String) -> Unit
+    private val delUserViewHolderClick: (openId: String) -> Unit
 ) : ListAdapter<User, RecyclerView.ViewHolder>(UserDiff) {
 
     override fun getItemCount() = super.getItemCount() + 1

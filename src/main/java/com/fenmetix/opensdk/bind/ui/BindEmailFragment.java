@@ -28,13 +28,13 @@ public class BindEmailFragment extends AbstractLoginFragment {
         accountView.setOnEditorActionListener((v, actionId, event) -> false);
 
         ImageView backView = view.findViewById(R.id.back);
-        backView.setOnClickListener(view12 -> onBack());
+        backView.setOnClickListener(v -> onBack());
 
         Button sureBtn = view.findViewById(R.id.sure);
-        sureBtn.setOnClickListener(view1 -> captchaPage(accountView.getText().toString()));
+        sureBtn.setOnClickListener(v -> captchaPage(accountView.getText().toString()));
 
         ImageView closeView = view.findViewById(R.id.close);
-        closeView.setOnClickListener(view13 -> onCancelBind());
+        closeView.setOnClickListener(v -> onCancelBind());
 
         if (isShowBackBtn()) {
             backView.setVisibility(View.VISIBLE);

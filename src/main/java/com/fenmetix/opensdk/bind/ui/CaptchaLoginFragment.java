@@ -58,7 +58,7 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
         }
 
         timerView = view.findViewById(R.id.time_view);
-        timerView.setOnClickListener(view1 -> requestCaptcha());
+        timerView.setOnClickListener(v -> requestCaptcha());
         captchaEditView = view.findViewById(R.id.captcha_view);
         captchaEditView.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override
@@ -74,7 +74,7 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
         });
 
         ImageView backView = view.findViewById(R.id.back);
-        backView.setOnClickListener(view12 -> back());
+        backView.setOnClickListener(v -> back());
         requestCaptcha();
     }
 
@@ -108,9 +108,9 @@ public class CaptchaLoginFragment extends AbstractLoginFragment implements Login
         countDown(duration);
     }
 
-    private void countDown(long times) {
+    private void countDown(long durationMillis) {
         final int textColor = ContextCompat.getColor(requireContext(), R.color.edit_hint_color);
-        timer = new CountDownTimer(times, 1000) {
+        timer = new CountDownTimer(durationMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timerView.setTextColor(textColor);

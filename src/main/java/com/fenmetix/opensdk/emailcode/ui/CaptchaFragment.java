@@ -60,7 +60,7 @@ public class CaptchaFragment extends AbstractLoginFragment implements LoginView 
         }
 
         timerView = view.findViewById(R.id.time_view);
-        timerView.setOnClickListener(view1 -> requestCaptcha());
+        timerView.setOnClickListener(v -> requestCaptcha());
         captchaEditView = view.findViewById(R.id.captcha_view);
         captchaEditView.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override
@@ -76,7 +76,7 @@ public class CaptchaFragment extends AbstractLoginFragment implements LoginView 
         });
 
         ImageView backView = view.findViewById(R.id.back);
-        backView.setOnClickListener(view12 -> back());
+        backView.setOnClickListener(v -> back());
         requestCaptcha();
     }
 
@@ -111,9 +111,9 @@ public class CaptchaFragment extends AbstractLoginFragment implements LoginView 
         countDown(duration);
     }
 
-    private void countDown(long times) {
+    private void countDown(long durationMillis) {
         final int textColor = ContextCompat.getColor(requireContext(), R.color.edit_hint_color);
-        timer = new CountDownTimer(times, 1000) {
+        timer = new CountDownTimer(durationMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timerView.setTextColor(textColor);

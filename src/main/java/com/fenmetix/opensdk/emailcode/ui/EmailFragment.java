@@ -37,13 +37,13 @@ public class EmailFragment extends AbstractLoginFragment {
         accountView.setOnEditorActionListener((v, actionId, event) -> false);
 
         backView = view.findViewById(R.id.back);
-        backView.setOnClickListener(view12 -> onBack());
+        backView.setOnClickListener(v -> onBack());
 
         Button okBtn = view.findViewById(R.id.ok);
-        okBtn.setOnClickListener(view1 -> captchaPage(accountView.getText().toString()));
+        okBtn.setOnClickListener(v -> captchaPage(accountView.getText().toString()));
 
         ImageView closeView = view.findViewById(R.id.close);
-        closeView.setOnClickListener(view13 -> onClose());
+        closeView.setOnClickListener(v -> onClose());
 
         TextView moreLogin = view.findViewById(R.id.more_login);
         moreLogin.setOnClickListener(v -> loginTypeClick(UIPageType.ALL, !contractNotChecked()));

@@ -13,7 +13,7 @@ import com.fenmetix.opensdk.presenter.GoogleLoginPresenter
 
 class GoogleLoginPresenterImpl(executor: Executor, mainThread: MainThread) : AbstractPresenter(executor, mainThread), GoogleLoginPresenter {
 
-    private val facebookLoginInteractor: GoogleLoginInteractorImpl = GoogleLoginInteractorImpl(executor, mainThread, ApiClient())
+    private val googleLoginInteractor: GoogleLoginInteractorImpl = GoogleLoginInteractorImpl(executor, mainThread, ApiClient())
 
     override fun login(uid: String, token: String, version: String, bridge: ILoginView) {
         // Signalled before the request starts, so the view can show progress for this uid even if
@@ -21,7 +21,7 @@ class GoogleLoginPresenterImpl(executor: Executor, mainThread: MainThread) : Abs
         bridge.onLoginWaiting(uid)
         // Success and failure map one-to-one onto bridge; the response and error pass through
         // unchanged.
-        facebookLoginInteractor.login(uid, token, version, object : Interactor.Callback<UserResponse> {
+        googleLoginInteractor.login(uid, token, version, object : Interactor.Callback<UserResponse> {
             override fun success(user: UserResponse) = bridge.onLoginSuccess(user)
             override fun fail(error: ApiError) = bridge.onLoginFail(error)
         })

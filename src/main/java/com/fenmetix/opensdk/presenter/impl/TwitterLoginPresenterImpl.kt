@@ -34,7 +34,7 @@ class TwitterLoginPresenterImpl(
 
             override fun success(data: TwitterToken) {
                 bridge.hideProgress()
-                twitterView.getToken(data)
+                twitterView.onToken(data)
             }
 
             override fun fail(error: ApiError) {

@@ -65,12 +65,12 @@ public class MobileLoginFragment extends AbstractLoginFragment {
         popupWindow = initPopUpWindow(requireActivity(), InitConfigRepository.INSTANCE.getCountryList());
 
         final EditText mobileView = rootView.findViewById(R.id.account_id);
-        SpannableString s = new SpannableString(getResources().getText(R.string.opensdk_please_type_mobile));
+        SpannableString hint = new SpannableString(getResources().getText(R.string.opensdk_please_type_mobile));
         // An 11dp size applied across the whole hint string, so only the hint shrinks and typed
         // text keeps the layout size.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(11, true);
-        s.setSpan(ass, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mobileView.setHint(new SpannedString(s));
+        AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(11, true);
+        hint.setSpan(hintSizeSpan, 0, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mobileView.setHint(new SpannedString(hint));
         mobileView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -231,11 +231,11 @@ public class MobileLoginFragment extends AbstractLoginFragment {
         if (view == null) return;
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
-        // A spec of 0 means unspecified, so the WRAP_CONTENT content gets measured without bounds
-        // before display.
+        // Unspecified specs, so the WRAP_CONTENT content gets measured without bounds before
+        // display.
         popupWindow.getContentView().measure(
-                0,
-                0);
+                View.MeasureSpec.UNSPECIFIED,
+                View.MeasureSpec.UNSPECIFIED);
         popupWindow.showAsDropDown(view);
     }
 
@@ -245,7 +245,7 @@ public class MobileLoginFragment extends AbstractLoginFragment {
      */
     private PopupWindow initPopUpWindow(Activity activity, List<Country> list) {
         View view = activity.getLayoutInflater().inflate(AndroidUtil.getLayoutIdentifier(activity, "opensdk_country_code_window"), null);
-        RecyclerView countryListView = (RecyclerView) view.findViewById(AndroidUtil.getIdentifier(activity, "country_list"));
+        RecyclerView countryListView = view.findViewById(AndroidUtil.getIdentifier(activity, "country_list"));
         adapter = new CountryRecyclerViewAdapter(activity, list, new CountryRecyclerViewAdapter.Callback() {
             @Override
             public void onClick(int position) {
@@ -272,9 +272,9 @@ public class MobileLoginFragment extends AbstractLoginFragment {
     private void onSelectCountryCode(int position) {
         // The position is an index into the repository list and must match the adapter's list
         // order.
-        Country data = InitConfigRepository.INSTANCE.getCountryByIndex(position);
-        countryNumberView.setText(data.getNumber());
-        countryCode = data.getCode();
+        Country country = InitConfigRepository.INSTANCE.getCountryByIndex(position);
+        countryNumberView.setText(country.getNumber());
+        countryCode = country.getCode();
     }
 
     private void loginTypeClick(UIPageType pageId, boolean check) {
