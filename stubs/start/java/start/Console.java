@@ -98,14 +98,14 @@ public class Console {
     }
 
     private void execute(String line) throws Exception {
-        String[] w = line.split("\\s+", 4);
-        switch (w[0]) {
+        String[] words = line.split("\\s+", 4);
+        switch (words[0]) {
             case "call": // call CLASS METHOD [json array of string args]: static method, else on one object per class
-                System.out.println("returns: " + invoke(Class.forName(w[1]), w[2], w.length > 3 ? w[3] : "[]"));
+                System.out.println("returns: " + invoke(Class.forName(words[1]), words[2], words.length > 3 ? words[3] : "[]"));
                 break;
             case "start": { // start CLASS [json object of string/boolean extras]
-                Intent intent = new Intent(top(), Class.forName(w[1]));
-                if (w.length > 2) {
+                Intent intent = new Intent(top(), Class.forName(words[1]));
+                if (words.length > 2) {
                     JsonObject extras = gson.fromJson(line.split("\\s+", 3)[2], JsonObject.class);
                     for (Map.Entry<String, JsonElement> e : extras.entrySet()) {
                         if (e.getValue().getAsJsonPrimitive().isBoolean()) intent.putExtra(e.getKey(), e.getValue().getAsBoolean());
@@ -116,7 +116,7 @@ public class Console {
                 break;
             }
             case "click":
-                View v = find(w[1]);
+                View v = find(words[1]);
                 v.performClick();
                 break;
             case "tap": { // tap TEXT: clicks the view that shows TEXT, or its nearest clickable parent (rows of a list)
@@ -126,7 +126,7 @@ public class Console {
                 break;
             }
             case "type": { // type ID TEXT
-                TextView t = (TextView) find(w[1]);
+                TextView t = (TextView) find(words[1]);
                 String text = line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "";
                 if (t instanceof EditText) ((EditText) t).getText().replace(0, t.getText().length(), text);
                 else t.setText(text);
@@ -142,16 +142,16 @@ public class Console {
                 if (req == null) { System.out.println("no permission prompt"); break; }
                 int[] results = new int[req.requestedPermissions.length];
                 for (int i = 0; i < results.length; i++) {
-                    results[i] = "grant".equals(w[1]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    results[i] = "grant".equals(words[1]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }
-                if ("grant".equals(w[1])) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+                if ("grant".equals(words[1])) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
                 top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
                 break;
             }
             case "js": { // js INTERFACE METHOD [json array of string args]: as the shown page calls it
                 ShadowWebView web = shadowOf(findWebView());
-                Object hook = web.getJavascriptInterface(w[1]);
-                System.out.println("returns: " + invokeOn(hook.getClass(), hook, w[2], w.length > 3 ? w[3] : "[]"));
+                Object hook = web.getJavascriptInterface(words[1]);
+                System.out.println("returns: " + invokeOn(hook.getClass(), hook, words[2], words.length > 3 ? words[3] : "[]"));
                 break;
             }
             case "alert": { // alert MESSAGE: the shown page calls alert(MESSAGE)
@@ -161,27 +161,27 @@ public class Console {
             }
             case "install": { // install PACKAGE: another app (WeChat com.tencent.mm, QQ com.tencent.mobileqq) is on the device
                 android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-                info.packageName = w[1];
+                info.packageName = words[1];
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
                 break;
             }
             case "answer": { // answer RESULT_CODE [json object of int extras]: the other app's result for the last start it got
                 Intent data = new Intent();
-                if (w.length > 2) {
+                if (words.length > 2) {
                     for (Map.Entry<String, JsonElement> e : gson.fromJson(line.split("\\s+", 3)[2], JsonObject.class).entrySet()) {
                         data.putExtra(e.getKey(), e.getValue().getAsInt());
                     }
                 }
                 ReflectionHelpers.callInstanceMethod(Activity.class, outside.starter, "onActivityResult",
                         ReflectionHelpers.ClassParameter.from(int.class, outside.requestCode),
-                        ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(w[1])),
+                        ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(words[1])),
                         ReflectionHelpers.ClassParameter.from(Intent.class, data));
                 break;
             }
             case "wechat": { // wechat ERRCODE: WeChat answers the share (0 done, -2 cancel, other failed), as WeChat sends it
                 Application app = RuntimeEnvironment.getApplication();
                 com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
-                resp.errCode = Integer.parseInt(w[1]);
+                resp.errCode = Integer.parseInt(words[1]);
                 android.os.Bundle bundle = new android.os.Bundle();
                 resp.toBundle(bundle);
                 com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
@@ -194,13 +194,13 @@ public class Console {
                 break;
             }
             case "wait":
-                settle(Long.parseLong(w[1]));
+                settle(Long.parseLong(words[1]));
                 break;
             case "look":
                 look();
                 break;
             case "png": // png FILE
-                png(w[1]);
+                png(words[1]);
                 break;
             default:
                 System.out.println("commands: call, start, click, tap, type, back, perm, js, alert, install, answer, wechat, wait, look, png");
@@ -260,23 +260,23 @@ public class Console {
 
     /** A listener that prints each call, as a game script's AndroidJavaProxy would receive it. */
     private Object printing(Class<?> type) {
-        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
-            if (m.getDeclaringClass() == Object.class) {
-                return "toString".equals(m.getName()) ? type.getSimpleName() : "equals".equals(m.getName()) ? proxy == a[0] : 0;
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return "toString".equals(method.getName()) ? type.getSimpleName() : "equals".equals(method.getName()) ? proxy == args[0] : 0;
             }
-            System.out.println("callback: " + type.getSimpleName() + "." + m.getName() + java.util.Arrays.toString(a == null ? new Object[0] : a));
+            System.out.println("callback: " + type.getSimpleName() + "." + method.getName() + java.util.Arrays.toString(args == null ? new Object[0] : args));
             return null;
         });
     }
 
     /** An object made with the game activity as its first parameter (the others null), else with no argument. */
     private Object withActivity(Class<?> cls) throws Exception {
-        for (java.lang.reflect.Constructor<?> c : cls.getConstructors()) {
-            Class<?>[] p = c.getParameterTypes();
-            if (p.length > 0 && p[0].isInstance(top())) {
-                Object[] a = new Object[p.length];
-                a[0] = top();
-                return c.newInstance(a);
+        for (java.lang.reflect.Constructor<?> constructor : cls.getConstructors()) {
+            Class<?>[] paramTypes = constructor.getParameterTypes();
+            if (paramTypes.length > 0 && paramTypes[0].isInstance(top())) {
+                Object[] args = new Object[paramTypes.length];
+                args[0] = top();
+                return constructor.newInstance(args);
             }
         }
         return cls.getConstructor().newInstance();
@@ -288,10 +288,10 @@ public class Console {
 
     private void open(Class<?> cls, Intent intent, Activity starter, int requestCode) {
         @SuppressWarnings("unchecked")
-        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<Activity>) cls, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
         if (!stack.isEmpty()) stack.peek().controller.pause().stop();
-        stack.push(new Started(c, starter, requestCode));
-        c.setup();
+        stack.push(new Started(controller, starter, requestCode));
+        controller.setup();
         System.out.println("activity: " + cls.getName());
     }
 

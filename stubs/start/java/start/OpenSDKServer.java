@@ -125,74 +125,74 @@ public class OpenSDKServer {
     }
 
     private static String api(String path, Map<String, String> form) {
-        Map<String, String> p;
+        Map<String, String> request;
         try {
-            p = decrypt(form.get("q"));
+            request = decrypt(form.get("q"));
         } catch (Exception e) {
             return fail("bad request data");
         }
-        if (!GRANT_APP.equals(p.get("grant_app")) || !GRANT_APP.equals(form.get("v"))) {
+        if (!GRANT_APP.equals(request.get("grant_app")) || !GRANT_APP.equals(form.get("v"))) {
             return fail("unknown app");
         }
         if (path.startsWith("open/payments/")) {
-            return verifyPayment(path.substring("open/payments/".length()), p);
+            return verifyPayment(path.substring("open/payments/".length()), request);
         }
         switch (path) {
             case "open/sdk/init":
                 return init();
             case "open/captcha/email":
-                if (!validEmail(p.get("email"))) {
+                if (!validEmail(request.get("email"))) {
                     return fail("invalid email address");
                 }
-                return captcha("email:" + p.get("email"));
+                return captcha("email:" + request.get("email"));
             case "open/login/email": {
-                if (!checkCode("email:" + p.get("email"), p.get("code"))) {
+                if (!checkCode("email:" + request.get("email"), request.get("code"))) {
                     return fail("wrong verification code");
                 }
-                User user = find("email", p.get("email"));
+                User user = find("email", request.get("email"));
                 if (user == null) {
-                    user = newUser(p.get("email").split("@")[0]);
-                    user.email = p.get("email");
+                    user = newUser(request.get("email").split("@")[0]);
+                    user.email = request.get("email");
                 }
                 return userResponse(user);
             }
             case "open/captcha/mobile":
-                if (empty(p.get("mobile")) || empty(p.get("country_code"))) {
+                if (empty(request.get("mobile")) || empty(request.get("country_code"))) {
                     return fail("mobile and country_code are required");
                 }
-                return captcha("mobile:" + p.get("country_code") + ":" + p.get("mobile"));
+                return captcha("mobile:" + request.get("country_code") + ":" + request.get("mobile"));
             case "open/login/mobile": {
-                if (!checkCode("mobile:" + p.get("country_code") + ":" + p.get("mobile"), p.get("code"))) {
+                if (!checkCode("mobile:" + request.get("country_code") + ":" + request.get("mobile"), request.get("code"))) {
                     return fail("wrong verification code");
                 }
-                String mobile = p.get("country_code") + ":" + p.get("mobile");
+                String mobile = request.get("country_code") + ":" + request.get("mobile");
                 User user = find("mobile", mobile);
                 if (user == null) {
-                    user = newUser("m" + p.get("mobile").substring(Math.max(0, p.get("mobile").length() - 4)));
+                    user = newUser("m" + request.get("mobile").substring(Math.max(0, request.get("mobile").length() - 4)));
                     user.mobile = mobile;
                 }
                 return userResponse(user);
             }
             case "open/bind/email": {
-                User user = signedIn(p);
+                User user = signedIn(request);
                 if (user == null) {
                     return fail("please sign in again");
                 }
-                if (!checkCode("email:" + p.get("email"), p.get("code"))) {
+                if (!checkCode("email:" + request.get("email"), request.get("code"))) {
                     return fail("wrong verification code");
                 }
-                if (find("email", p.get("email")) != null) {
+                if (find("email", request.get("email")) != null) {
                     return fail("this email is bound to another account");
                 }
-                user.email = p.get("email");
+                user.email = request.get("email");
                 return userResponse(user);
             }
             case "open/login/token": {
-                User user = signedIn(p);
+                User user = signedIn(request);
                 return user == null ? fail("the sign-in has expired, please sign in again") : userResponse(user);
             }
             case "open/user": {
-                User user = signedIn(p);
+                User user = signedIn(request);
                 if (user == null) {
                     return fail("please sign in again");
                 }
@@ -212,11 +212,11 @@ public class OpenSDKServer {
                 return GSON.toJson(answer);
             }
             case "open/login/twitter": {
-                String verifier = oauthTokens.get(p.get("oauth_token"));
-                if (verifier == null || !verifier.equals(p.get("oauth_verifier"))) {
+                String verifier = oauthTokens.get(request.get("oauth_token"));
+                if (verifier == null || !verifier.equals(request.get("oauth_verifier"))) {
                     return fail("twitter authorization failed");
                 }
-                oauthTokens.remove(p.get("oauth_token"));
+                oauthTokens.remove(request.get("oauth_token"));
                 return userResponse(newUser("tw" + (users.size() + 1)));
             }
             case "open/login/google":
@@ -224,7 +224,7 @@ public class OpenSDKServer {
             case "open/login/facebook":
                 return fail("the Facebook token can not be verified");
             case "open/payments":
-                return createPayment(p);
+                return createPayment(request);
             default:
                 return fail("unknown api " + path);
         }
@@ -289,9 +289,9 @@ public class OpenSDKServer {
         return null;
     }
 
-    private static User signedIn(Map<String, String> p) {
-        User user = users.get(p.get("open_id"));
-        return user != null && user.token.equals(p.get("token")) ? user : null;
+    private static User signedIn(Map<String, String> request) {
+        User user = users.get(request.get("open_id"));
+        return user != null && user.token.equals(request.get("token")) ? user : null;
     }
 
     private static Map<String, Object> userInfo(User user) {
@@ -319,20 +319,20 @@ public class OpenSDKServer {
         return GSON.toJson(answer);
     }
 
-    private static String createPayment(Map<String, String> p) {
-        if (!users.containsKey(p.get("uid"))) {
+    private static String createPayment(Map<String, String> request) {
+        if (!users.containsKey(request.get("uid"))) {
             return fail("unknown user");
         }
-        if (empty(p.get("product_id")) || empty(p.get("product_amount"))) {
+        if (empty(request.get("product_id")) || empty(request.get("product_amount"))) {
             return fail("product_id and product_amount are required");
         }
         Map<String, Object> payment = new LinkedHashMap<>();
         payment.put("id", "OP" + String.format("%08d", payments.size() + 1));
-        payment.put("uid", p.get("uid"));
-        payment.put("currency", p.get("currency"));
-        payment.put("product_id", p.get("product_id"));
+        payment.put("uid", request.get("uid"));
+        payment.put("currency", request.get("currency"));
+        payment.put("product_id", request.get("product_id"));
         payment.put("pay_status", "WAIT");
-        payment.put("payment_amount", p.get("product_amount"));
+        payment.put("payment_amount", request.get("product_amount"));
         payments.put((String) payment.get("id"), payment);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "ok");
@@ -342,8 +342,8 @@ public class OpenSDKServer {
     }
 
     /** Google Play's record (GooglePlayPurchases) decides whether the order's purchase is paid. */
-    private static String verifyPayment(String id, Map<String, String> p) {
-        return payments.containsKey(id) ? GooglePlayPurchases.verify(payments.get(id), p) : fail("unknown payment " + id);
+    private static String verifyPayment(String id, Map<String, String> request) {
+        return payments.containsKey(id) ? GooglePlayPurchases.verify(payments.get(id), request) : fail("unknown payment " + id);
     }
 
     private static String page(String path, Map<String, String> form) {
@@ -388,11 +388,11 @@ public class OpenSDKServer {
         }
         Map<String, Object> map = GSON.fromJson(out.toString("UTF-8"), new TypeToken<Map<String, Object>>() {
         }.getType());
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> request = new HashMap<>();
         for (Map.Entry<String, Object> e : map.entrySet()) {
-            p.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            request.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
         }
-        return p;
+        return request;
     }
 
     private static Map<String, Object> mapOf(String key, Object value) {

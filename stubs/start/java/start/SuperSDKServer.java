@@ -68,18 +68,18 @@ public class SuperSDKServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> p = form(ex);
+        Map<String, String> fields = form(ex);
         String answer;
         synchronized (SuperSDKServer.class) {
             if (path.equals("/api/add")) {
-                answer = shortUrl(p);
+                answer = shortUrl(fields);
             } else if (path.startsWith("/s/") && shortUrls.containsKey(path.substring(3))) {
                 ex.getResponseHeaders().add("Location", shortUrls.get(path.substring(3)));
                 ex.sendResponseHeaders(302, -1);
                 ex.close();
                 return;
             } else {
-                answer = app(path.substring(1), p);
+                answer = app(path.substring(1), fields);
             }
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -90,21 +90,21 @@ public class SuperSDKServer {
         }
     }
 
-    private static String app(String call, Map<String, String> p) {
-        String secret = apps.get(p.get("app_id"));
+    private static String app(String call, Map<String, String> fields) {
+        String secret = apps.get(fields.get("app_id"));
         if (secret == null) {
             return fail("unknown app_id");
         }
-        if (!sign(p, secret).equals(p.get("sign"))) {
+        if (!sign(fields, secret).equals(fields.get("sign"))) {
             return fail("bad sign");
         }
         Map<String, String> data = new HashMap<>();
         switch (call) {
             case "user/verify": {
-                if (empty(p.get("open_id")) || empty(p.get("token"))) {
+                if (empty(fields.get("open_id")) || empty(fields.get("token"))) {
                     return fail("open_id and token are required");
                 }
-                String key = p.get("app_id") + "/" + p.get("channel_id") + "/" + p.get("open_id");
+                String key = fields.get("app_id") + "/" + fields.get("channel_id") + "/" + fields.get("open_id");
                 if (!uids.containsKey(key)) {
                     uids.put(key, String.valueOf(100000001 + uids.size()));
                 }
@@ -112,36 +112,36 @@ public class SuperSDKServer {
                 return ok(data);
             }
             case "order/create": {
-                if (!uids.containsValue(p.get("supersdk_uid"))) {
+                if (!uids.containsValue(fields.get("supersdk_uid"))) {
                     return fail("user not logged in");
                 }
-                if (empty(p.get("product_id")) || empty(p.get("order_amount"))) {
+                if (empty(fields.get("product_id")) || empty(fields.get("order_amount"))) {
                     return fail("product_id and order_amount are required");
                 }
                 for (String k : new String[]{"supersdk_uid", "cp_order_id", "product_id", "product_name", "order_amount",
                         "currency_type", "ext"}) {
-                    data.put(k, p.get(k) == null ? "" : p.get(k));
+                    data.put(k, fields.get(k) == null ? "" : fields.get(k));
                 }
-                String orderId = "SS" + p.get("app_id") + String.format("%08d", orders.size() + 1);
+                String orderId = "SS" + fields.get("app_id") + String.format("%08d", orders.size() + 1);
                 data.put("order_id", orderId);
-                data.put("app_id", p.get("app_id"));
+                data.put("app_id", fields.get("app_id"));
                 data.put("status", "created");
                 orders.put(orderId, data);
                 return ok(data);
             }
             case "order/check": {
-                Map<String, String> order = orders.get(p.get("order_id"));
-                if (order == null || !order.get("app_id").equals(p.get("app_id"))) {
+                Map<String, String> order = orders.get(fields.get("order_id"));
+                if (order == null || !order.get("app_id").equals(fields.get("app_id"))) {
                     return fail("no such order");
                 }
-                if (empty(p.get("sdk_order_id"))) {
+                if (empty(fields.get("sdk_order_id"))) {
                     return fail("sdk_order_id is required");
                 }
                 String known = order.get("sdk_order_id");
-                if (known != null && !known.equals(p.get("sdk_order_id"))) {
+                if (known != null && !known.equals(fields.get("sdk_order_id"))) {
                     return fail("order already paid by another channel order");
                 }
-                order.put("sdk_order_id", p.get("sdk_order_id"));
+                order.put("sdk_order_id", fields.get("sdk_order_id"));
                 order.put("status", "paid");
                 return ok(order);
             }
@@ -155,23 +155,23 @@ public class SuperSDKServer {
         }
     }
 
-    private static String shortUrl(Map<String, String> p) {
-        if (!sign(p, SHARE_SIGN_KEY).equals(p.get("sign")) || empty(p.get("url"))) {
+    private static String shortUrl(Map<String, String> fields) {
+        if (!sign(fields, SHARE_SIGN_KEY).equals(fields.get("sign")) || empty(fields.get("url"))) {
             return fail("bad request");
         }
         String code = Integer.toString(shortUrls.size() + 1, 36);
-        shortUrls.put(code, p.get("url"));
+        shortUrls.put(code, fields.get("url"));
         return "{\"status\":\"ok\",\"result\":" + quote("http://127.0.0.1:" + PORT + "/s/" + code) + "}";
     }
 
     /** lower-case MD5 of the sorted "k=v&..." (without sign) followed by the key. */
-    static String sign(Map<String, String> p, String key) {
-        List<String> keys = new ArrayList<>(p.keySet());
+    static String sign(Map<String, String> fields, String key) {
+        List<String> keys = new ArrayList<>(fields.keySet());
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder();
         for (String k : keys) {
             if (!k.equals("sign")) {
-                sb.append(sb.length() > 0 ? "&" : "").append(k).append('=').append(p.get(k));
+                sb.append(sb.length() > 0 ? "&" : "").append(k).append('=').append(fields.get(k));
             }
         }
         try {
@@ -196,16 +196,16 @@ public class SuperSDKServer {
         if (ex.getRequestURI().getRawQuery() != null) {
             text = ex.getRequestURI().getRawQuery() + (text.isEmpty() ? "" : "&" + text);
         }
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
         for (String pair : text.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
             int i = pair.indexOf('=');
             String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
-            p.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            fields.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
-        return p;
+        return fields;
     }
 
     private static boolean empty(String s) {

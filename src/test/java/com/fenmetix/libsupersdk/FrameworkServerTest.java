@@ -114,7 +114,7 @@ public class FrameworkServerTest {
         pay.remove("order_amount");
         SDKUtil.createOrder(pay, data -> {
             created[1] = new PayInfo(data);
-            SuperSDKMessager.sendMessage(3, "Game", "created", "");
+            SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, "Game", "created", "");
         });
         await();
         assertTrue(created[0].isOk());
@@ -132,19 +132,19 @@ public class FrameworkServerTest {
     public void submitConfigIsKeptAndNoAnswerIsACancel() throws Exception {
         DataHelper.instance().setSubmitConfig(null);
         HttpManager.getSubmitConfig(data ->
-                SuperSDKMessager.sendMessage(3, "Game", "config", data.getData("privacySwitch")));
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, "Game", "config", data.getData("privacySwitch")));
         assertEquals("UnitySendMessage(Game, config, true)", await());
         assertEquals("true", DataHelper.instance().getSubmitConfig().get("privacySwitch"));
 
         HttpManager.doSubmitRequest(null, "http://127.0.0.1:9/none", new HashMap<>(), null, new IHttpListener() {
             @Override
             public void onResponse(String result) {
-                SuperSDKMessager.sendMessage(3, "Game", "http", result);
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, "Game", "http", result);
             }
 
             @Override
             public void onCancelled() {
-                SuperSDKMessager.sendMessage(3, "Game", "http", "cancelled");
+                SuperSDKMessager.sendMessage(SuperSDKMessager.TYPE_PLUGIN, "Game", "http", "cancelled");
             }
         });
         assertEquals("UnitySendMessage(Game, http, cancelled)", await());

@@ -22,6 +22,7 @@ import com.facebook.login.LoginFragment;
 import com.fenmetix.libopensdk.OpenSDKWrapper;
 import com.fenmetix.libopensdk.constant.UIPageType;
 import com.fenmetix.libopensdk.repository.PayTypeInfoRepository;
+import com.fenmetix.libopensdk.service.pay.OpenSDKPay;
 import com.fenmetix.libopensdk.service.pay.ui.PayActivity;
 import com.fenmetix.libsupersdk.SuperSDK;
 import com.fenmetix.opensdk.bind.ui.BindEmailFragment;
@@ -54,85 +55,85 @@ import start.OpenSDKServer;
 public class SigninServicesTest {
     private static final String PAY = "{\"cp_order_id\":\"cp1\",\"product_id\":\"%s\",\"product_name\":\"Gems\","
             + "\"order_amount\":\"0.99\",\"currency_type\":\"USD\",\"ext\":\"\"}";
-    private SigninFlow f;
+    private SigninFlow flow;
 
     @After
     public void tearDown() {
-        if (f != null) f.close();
+        if (flow != null) flow.close();
     }
 
     /** The list of sign-in methods, agreement ticked. */
     private void otherMethods() throws Exception {
         FacebookSdk.setExecutor(r -> { }); // nothing goes to Facebook's servers from here
-        f = new SigninFlow().login();
-        f.page(EmailFragment.class);
-        f.click("more_login");
-        f.page(OtherLoginFragment.class);
-        f.click("check_contract");
+        flow = new SigninFlow().login();
+        flow.page(EmailFragment.class);
+        flow.click("more_login");
+        flow.page(OtherLoginFragment.class);
+        flow.click("check_contract");
     }
 
     @Test
     public void googleSignIn() throws Exception {
         otherMethods();
-        f.choose(UIPageType.GOOGLE);
-        assertEquals(f.string("opensdk_google_service_unavailable"), toast());
+        flow.choose(UIPageType.GOOGLE);
+        assertEquals(flow.string("opensdk_google_service_unavailable"), toast());
         // Google's sign-in page's answers, by status code.
         String[][] codes = {{"12501", "opensdk_google_sign_in_cancel"}, {"7", "opensdk_google_network_error"},
                 {"10", "opensdk_google_internal_error"}, {"14", "opensdk_google_login_interrupted"}};
         for (String[] c : codes) {
             Intent data = new Intent().putExtra("googleSignInStatus", new Status(Integer.parseInt(c[0])));
-            result(f.login, UIPageType.GOOGLE.actionCode, Activity.RESULT_CANCELED, data);
-            assertEquals(f.string(c[1]), toast());
+            result(flow.login, UIPageType.GOOGLE.actionCode, Activity.RESULT_CANCELED, data);
+            assertEquals(flow.string(c[1]), toast());
         }
     }
 
     @Test
     public void twitterSignIn() throws Exception {
         otherMethods();
-        f.choose(UIPageType.TWITTER);
-        WebView web = ReflectionHelpers.getField(f.page(TwitterLoginFragment.class), "mWebView");
+        flow.choose(UIPageType.TWITTER);
+        WebView web = ReflectionHelpers.getField(flow.page(TwitterLoginFragment.class), "mWebView");
         // The authorize page that the web view loads hands the token and verifier to its script's router.
         String html = new Scanner(new URL(SigninFlow.until(web::getUrl)).openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher m = Pattern.compile("router.onSuccess\\('(\\w+)','(\\w+)'\\)").matcher(html);
         assertTrue(html, m.find());
         ((TwitterJSHook) shadowOf(web).getJavascriptInterface("router")).onSuccess(m.group(1), m.group(2));
         // No email: binding is offered and may be skipped.
-        f.page(BindEmailFragment.class);
-        f.click("close");
-        f.finishLogin();
+        flow.page(BindEmailFragment.class);
+        flow.click("close");
+        flow.finishLogin();
         unity("login_success");
     }
 
     @Test
     public void facebookSignIn() throws Exception {
         otherMethods();
-        f.choose(UIPageType.FACEBOOK); // Facebook's own sign-in page is asked for
+        flow.choose(UIPageType.FACEBOOK); // Facebook's own sign-in page is asked for
         assertEquals("com.facebook.FacebookActivity",
-                shadowOf(f.login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+                shadowOf(flow.login).getNextStartedActivityForResult().intent.getComponent().getClassName());
         int request = 64206; // Facebook's login request code
-        result(f.login, request, Activity.RESULT_CANCELED, null);
-        assertEquals(f.string("opensdk_facebook_login_cancel"), toast());
+        result(flow.login, request, Activity.RESULT_CANCELED, null);
+        assertEquals(flow.string("opensdk_facebook_login_cancel"), toast());
         // Facebook's page signs a user in: the id and token go to the server stand-in, which can't check them.
         String app = FacebookSdk.getApplicationId();
         LoginClient.Request req = new LoginClient.Request(LoginBehavior.NATIVE_WITH_FALLBACK, Collections.singleton("public_profile"),
                 DefaultAudience.FRIENDS, "rerequest", app, "auth-1");
         AccessToken token = new AccessToken("fb-token", app, "fb-user", req.getPermissions(), null, null, null, null, null, null);
         LoginClient.Result answer = new LoginClient.Result(req, LoginClient.Result.Code.SUCCESS, token, null, null);
-        result(f.login, request, Activity.RESULT_OK, new Intent().putExtra(LoginFragment.RESULT_KEY, answer));
+        result(flow.login, request, Activity.RESULT_OK, new Intent().putExtra(LoginFragment.RESULT_KEY, answer));
         SigninFlow.settle(1000);
         assertEquals("the Facebook token can not be verified", toast());
     }
 
     @Test
     public void payThroughGooglePlay() throws Exception {
-        f = new SigninFlow().login();
-        f.page(EmailFragment.class);
-        f.type("account_id", "payer@example.com");
-        f.click("check_contract");
-        f.click("ok");
-        f.page(CaptchaFragment.class);
-        f.type("captcha_view", SigninFlow.code("email:payer@example.com"));
-        f.finishLogin();
+        flow = new SigninFlow().login();
+        flow.page(EmailFragment.class);
+        flow.type("account_id", "payer@example.com");
+        flow.click("check_contract");
+        flow.click("ok");
+        flow.page(CaptchaFragment.class);
+        flow.type("captcha_view", SigninFlow.code("email:payer@example.com"));
+        flow.finishLogin();
         unity("login_success");
         SuperSDK.pay(String.format(PAY, ""));
         assertTrue(unity("pay_fail").contains("Get OrderId Failed."));
@@ -148,12 +149,12 @@ public class SigninServicesTest {
             types.put("second", types.values().iterator().next());
             UnityPlayer.clearSentMessages();
             SuperSDK.pay(String.format(PAY, "gem_60"));
-            Intent next = SigninFlow.until(() -> shadowOf(f.game.get()).getNextStartedActivityForResult()).intent;
+            Intent next = SigninFlow.until(() -> shadowOf(flow.game.get()).getNextStartedActivityForResult()).intent;
             PayActivity page = Robolectric.buildActivity(PayActivity.class, next).setup().get();
             ViewGroup list = page.findViewById(page.getResources().getIdentifier("pay_type_list", "id", page.getPackageName()));
             assertEquals(2, list.getChildCount());
             list.getChildAt(0).performClick();
-            result(f.game.get(), 12345, page);
+            result(flow.game.get(), OpenSDKPay.REQUEST_CODE, page);
             assertTrue(unity("pay_fail").contains(absent));
         } finally {
             types.clear();

@@ -51,8 +51,8 @@ public class ScreenshotShareTest {
     @Test
     public void screenshotOfTheGameIsShownSavedAndCopiedAndRetakingCancels() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WXEntryActivityTest.ShareResults bus = new WXEntryActivityTest.ShareResults();
-        BusProvider.getInstance().register(bus);
+        WXEntryActivityTest.ShareResults shareResults = new WXEntryActivityTest.ShareResults();
+        BusProvider.getInstance().register(shareResults);
         List<String> results = new ArrayList<>();
         ScreenshotShare.getInstance().screenshotShare(main, new File(main.getCacheDir(), "none.png").getPath(), "CODE7", results::add);
 
@@ -72,8 +72,8 @@ public class ScreenshotShareTest {
         view(shot, "ll_screenshot_again").performClick();
         assertTrue(shot.isFinishing());
         assertEquals(List.of("share_cancel"), results);
-        assertEquals(List.of("share_cancel"), bus.results);
-        BusProvider.getInstance().unregister(bus);
+        assertEquals(List.of("share_cancel"), shareResults.results);
+        BusProvider.getInstance().unregister(shareResults);
     }
 
     @Test

@@ -83,7 +83,7 @@ class AndOpenSDKV3Test {
     private fun sent(type: String) = UnityPlayer.getSentMessages().firstOrNull { it.contains("\"type\":\"$type\"") }
 
     private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.loging_hint)?.text?.toString()
-        ?: ShadowToast.getTextOfLatestToast()?.toString()
+        ?: ShadowToast.getTextOfLatestToast()
 
     /** The game logs in; the page that AndOpenSDKV3 starts is created as Android would. */
     private fun openLogin(): Pair<IntentForResult, MainLoginActivity> {

@@ -140,11 +140,11 @@ public class PluginCallsTest {
         assertTrue(all.toString(), all.has("deviceId") && all.has("screenWidth"));
 
         // The Android side (DeviceInfoManager) gets the whole map with the GPU keys through the same screen.
-        List<String> android = new ArrayList<>();
-        DeviceInfoManager.getInstance().getDeviceInfo(activity, "allGPU", android::add);
+        List<String> managerAnswers = new ArrayList<>();
+        DeviceInfoManager.getInstance().getDeviceInfo(activity, "allGPU", managerAnswers::add);
         Robolectric.buildActivity(GLSurfaceActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         idle();
-        assertTrue(android.toString(), android.get(0).contains("\"deviceId\""));
+        assertTrue(managerAnswers.toString(), managerAnswers.get(0).contains("\"deviceId\""));
 
         AndDeviceInfo direct = new AndDeviceInfo();
         BusProvider.getInstance().unregister(direct);

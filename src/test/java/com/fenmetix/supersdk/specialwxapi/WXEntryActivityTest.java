@@ -56,8 +56,8 @@ public class WXEntryActivityTest {
     public void weChatsAnswersReachTheShareResult() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
-        ShareResults bus = new ShareResults();
-        BusProvider.getInstance().register(bus);
+        ShareResults shareResults = new ShareResults();
+        BusProvider.getInstance().register(shareResults);
 
         DataUtil.SHARE_MODE = DataUtil.WX_TIMELINE;
         Intent ok = weChatAnswers(app, BaseResp.ErrCode.ERR_OK);
@@ -66,7 +66,7 @@ public class WXEntryActivityTest {
         assertTrue(entry.isFinishing());
         Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(app, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
         Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(app, BaseResp.ErrCode.ERR_SENT_FAILED)).setup();
-        assertEquals(List.of("share_moments_success", "share_cancel", "share_fail"), bus.results);
-        BusProvider.getInstance().unregister(bus);
+        assertEquals(List.of("share_moments_success", "share_cancel", "share_fail"), shareResults.results);
+        BusProvider.getInstance().unregister(shareResults);
     }
 }
